@@ -1,0 +1,40 @@
+package com.bralerix.plugin.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.common.util.LOG;
+
+public class FrozenRecyclerView extends RecyclerView {
+    public FrozenRecyclerView(Context context) {
+        super(context);
+    }
+
+    public FrozenRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FrozenRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * An adapter must be set before touches arrive, because getAdapter() is dereferenced without a
+     * check.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        int childCount = getAdapter().getItemCount();
+        float rawX = e.getRawX();
+        float rawY = e.getRawY();
+        int childPosition = getChildLayoutPosition(findChildViewUnder(rawX, rawY));
+        LOG.e("rawX:" + rawX + "rawY: " + rawY + "childPosition:" + childPosition + " childCount" + childCount);
+
+        // Every gesture is taken from the children unless the touch lands on the last adapter
+        // position, where normal handling applies.
+        return childPosition != childCount - 1 ? true : super.onInterceptTouchEvent(e);
+    }
+}

@@ -1,0 +1,7 @@
+package com.common.ui;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class view {
+}

@@ -1,0 +1,28 @@
+package com.nordara.common.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+
+import com.bralerix.utils.LogUtils;
+
+public class PermissionUtils {
+
+    public static final String TAG = LogUtils.tag("Permission");
+
+    /**
+     * Any exception from the check is logged and reported as not granted, so callers never see it
+     * thrown.
+     */
+    public static boolean isPermissionGranted(@NonNull Context context, @NonNull String permission) {
+        boolean granted = false;
+        try {
+            granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        } catch (Exception ex) {
+            LogUtils.error(TAG, ex, true);
+        }
+
+        return granted;
+    }
+}
