@@ -13,7 +13,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.bumptech.glide.Glide;
 import com.common.track.Tracker;
-import com.common.util.LOG;
+import com.obtetix.lib.utils.LOG;
 import com.crashlytics.android.Crashlytics;
 import com.zalrara.pluto.controller.KoalaADAgent;
 import com.nordara.theme.core.config.ThemeContext;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.common.util.LOG;
+import com.obtetix.lib.utils.LOG;
 
 public class FrozenRecyclerView extends RecyclerView {
     public FrozenRecyclerView(Context context) {

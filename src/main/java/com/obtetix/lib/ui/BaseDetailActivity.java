@@ -46,7 +46,7 @@ import com.obtetix.lib.kika.model.Item;
 import com.obtetix.lib.kika.widget.SwipeBackLayout;
 import com.obtetix.lib.kika.widget.transformations.CropCircleTransformation;
 import com.obtetix.lib.ui.base.BaseActivity;
-import com.obtetix.lib.utils.LogUtils;
+import com.bralerix.utils.LogUtils;
 import com.obtetix.lib.utils.PackageUtils;
 import com.obtetix.lib.views.RatioImageView;
 import com.zendanex.adsdk.nativeads.ADFactory;

@@ -32,6 +32,7 @@ import java.util.zip.ZipOutputStream;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import com.bralerix.utils.LogUtils;
 
 public class FileUtils {
     /**

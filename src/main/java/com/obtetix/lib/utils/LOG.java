@@ -67,6 +67,13 @@ public class LOG {
         return isLog;
     }
 
+    public static class Builder {
+        public Builder setLogSwitch(boolean logSwitch) {
+            isLog = logSwitch;
+            return this;
+        }
+    }
+
     // 以下是加入了trace的方法
     public static void d(Object msg) {
         if (isLog) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.common.ui.base.presenter.IPresenter;
 import com.common.util.GooglePlay;
-import com.common.util.LOG;
+import com.obtetix.lib.utils.LOG;
 import com.common.util.PackageUtil;
 import com.common.util.SharedPreferenceUtil;
 import com.bralerix.event.Tracker;

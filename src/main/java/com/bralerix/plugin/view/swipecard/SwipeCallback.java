@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
-import com.common.util.LOG;
+import com.obtetix.lib.utils.LOG;
 import com.mcxtzhang.commonadapter.rv.CommonAdapter;
 import com.bralerix.plugin.request.model.Item;
 

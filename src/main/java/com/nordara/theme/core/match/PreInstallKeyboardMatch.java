@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.common.util.LOG;
+import com.obtetix.lib.utils.LOG;
 import com.nordara.theme.core.Type;
 
 import java.util.Collections;

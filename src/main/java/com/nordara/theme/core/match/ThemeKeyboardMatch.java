@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import com.common.util.LOG;
+import com.obtetix.lib.utils.LOG;
 import com.nordara.theme.core.Type;
 
 import java.security.MessageDigest;

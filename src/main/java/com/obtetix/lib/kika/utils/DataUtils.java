@@ -8,7 +8,7 @@ import com.obtetix.lib.ads.AdsManager;
 import com.obtetix.lib.kika.model.Item;
 import com.obtetix.lib.kika.model.LayoutItem;
 import com.obtetix.lib.kika.model.LayoutItemEntry;
-import com.obtetix.lib.utils.LogUtils;
+import com.bralerix.utils.LogUtils;
 import com.obtetix.lib.utils.PackageUtils;
 
 import java.util.ArrayList;

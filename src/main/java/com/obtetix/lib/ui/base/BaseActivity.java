@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.obtetix.lib.R;
 import com.obtetix.lib.kika.utils.GooglePlay;
 import com.obtetix.lib.kika.utils.PermissionUtils;
-import com.obtetix.lib.utils.LogUtils;
+import com.bralerix.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

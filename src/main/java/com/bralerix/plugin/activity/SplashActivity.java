@@ -1,0 +1,50 @@
+package com.bralerix.plugin.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.bralerix.plugin.R;
+import com.bralerix.plugin.view.SplashView;
+
+/**
+ * The launcher: shows the splash, then opens the home.
+ */
+@BaseActivity.PageName("splash")
+public class SplashActivity extends BaseActivity {
+    private SplashView mSplashView;
+
+    private final BroadcastReceiver mGotoMainReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            gotoMain();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mGotoMainReceiver,
+                new IntentFilter(SplashView.ACTION_GOTO_MAIN));
+        mSplashView = findViewById(R.id.splash_view);
+        mSplashView.onCreate(savedInstanceState);
+        mSplashView.start();
+    }
+
+    private void gotoMain() {
+        mSplashView.finish();
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mGotoMainReceiver);
+        mSplashView.finish();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,60 @@
+package com.common.track.event;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One tracked event. Raised events are queued until {@link #sendAll(Context)}.
+ */
+public class ReportEvent {
+    private static final String TAG = "ReportEvent";
+    private static final List<ReportEvent> QUEUE = new ArrayList<>();
+
+    public final String category;
+    public final String action;
+    public final String label;
+    public final Bundle extras;
+
+    public ReportEvent(String category, String action, String label, Bundle extras) {
+        this.category = category;
+        this.action = action;
+        this.label = label;
+        this.extras = extras;
+    }
+
+    public static void add(ReportEvent event) {
+        synchronized (QUEUE) {
+            QUEUE.add(event);
+        }
+    }
+
+    /**
+     * The events waiting to be sent, oldest first.
+     */
+    public static List<ReportEvent> pending() {
+        synchronized (QUEUE) {
+            return new ArrayList<>(QUEUE);
+        }
+    }
+
+    public static void sendAll(Context context) {
+        List<ReportEvent> events;
+        synchronized (QUEUE) {
+            events = new ArrayList<>(QUEUE);
+            QUEUE.clear();
+        }
+        for (ReportEvent event : events) {
+            Log.d(TAG, event.toString());
+        }
+    }
+
+    @Override
+    public String toString() {
+        return category + "/" + action + (label == null ? "" : "/" + label)
+                + (extras == null ? "" : " " + extras);
+    }
+}

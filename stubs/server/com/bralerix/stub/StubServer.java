@@ -1,0 +1,42 @@
+/*
+ * The replacement server: one HTTP server on this machine (127.0.0.1) that stands for the
+ * servers the app calls. Each service's address setting (a system property, see README) is
+ * pointed at it when it starts.
+ */
+package com.bralerix.stub;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+public final class StubServer {
+    private static HttpServer sServer;
+    private static String sBase;
+
+    private StubServer() {
+    }
+
+    /**
+     * Starts the server once, on a free port; later calls give the same address.
+     *
+     * @return the server's base address, ending in '/'
+     */
+    public static synchronized String start() throws IOException {
+        if (sServer == null) {
+            sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            sBase = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
+            sServer.start();
+        }
+        return sBase;
+    }
+
+    public static synchronized void stop() {
+        if (sServer != null) {
+            sServer.stop(0);
+            sServer = null;
+            sBase = null;
+        }
+    }
+}
