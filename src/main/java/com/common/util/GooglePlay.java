@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.common.R;
 import com.common.service.PreLoadWebviewService;
+import com.obtetix.lib.utils.LOG;
 
 /**
  * Opens store pages. For tracked promotions it first starts a click-URL load in
@@ -167,6 +168,33 @@ public class GooglePlay {
         e.printStackTrace();
       }
     }
+  }
+
+  /**
+   * Opens Google Play, or the browser when no store app can, for a package name or a store URL.
+   * A package name gets a promotion URL with the referrer flag; a URL without a referrer gets one
+   * naming the flag; a URL that has one is opened as it is.
+   */
+  public static boolean startGooglePlayOrByBrowserWithRef(Context context, String urlOrPkg, String referrerFlag) {
+    if (context == null || TextUtils.isEmpty(urlOrPkg)) {
+      return false;
+    }
+    String url;
+    if (!urlOrPkg.contains("://")) {
+      url = getPromotionUrl(urlOrPkg, referrerFlag, context);
+    } else if (urlOrPkg.contains("referrer=")) {
+      url = urlOrPkg;
+    } else {
+      url = urlOrPkg + (urlOrPkg.contains("?") ? "&" : "?") + "referrer=utm_source%3D" + referrerFlag;
+    }
+    return startGooglePlayOrByBrowser(context, url);
+  }
+
+  /**
+   * The store URL of a package, its referrer naming this app and the flag.
+   */
+  public static String getPromotionUrl(@NonNull String packageName, @NonNull String actionFlag, @NonNull Context context) {
+    return getPromotionUrl(packageName, context.getString(R.string.app_name), context.getPackageName(), actionFlag);
   }
 
   /**

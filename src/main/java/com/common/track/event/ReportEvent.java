@@ -48,8 +48,15 @@ public class ReportEvent {
             QUEUE.clear();
         }
         for (ReportEvent event : events) {
-            Log.d(TAG, event.toString());
+            send(context, event);
         }
+    }
+
+    /**
+     * Sends one event now.
+     */
+    public static void send(Context context, ReportEvent event) {
+        Log.d(TAG, event.toString());
     }
 
     @Override
