@@ -26,7 +26,7 @@ import com.elrotix.app.OpenUtils;
 import com.elrotix.app.R;
 import com.elrotix.app.model.PushMsgContentElroTixList;
 import com.elrotix.app.report.Tracker;
-import com.elrotix.app.widget.RatioImageView;
+import com.common.widgets.RatioImageView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -48,7 +48,7 @@ import com.obtetix.lib.kika.widget.transformations.CropCircleTransformation;
 import com.obtetix.lib.ui.base.BaseActivity;
 import com.bralerix.utils.LogUtils;
 import com.obtetix.lib.utils.PackageUtils;
-import com.obtetix.lib.views.RatioImageView;
+import com.common.widgets.RatioImageView;
 import com.zendanex.adsdk.nativeads.ADFactory;
 import com.zendanex.adsdk.nativeads.KoalaBannerAdView;
 

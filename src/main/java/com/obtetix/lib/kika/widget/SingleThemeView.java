@@ -22,7 +22,7 @@ import com.obtetix.lib.kika.glide.ImeGlideModule;
 import com.obtetix.lib.kika.model.Recommend;
 import com.obtetix.lib.kika.model.Sound;
 import com.obtetix.lib.kika.model.Theme;
-import com.obtetix.lib.views.RatioImageView;
+import com.common.widgets.RatioImageView;
 
 public class SingleThemeView extends CardView {
 
