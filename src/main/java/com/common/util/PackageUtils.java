@@ -1,5 +1,6 @@
 package com.common.util;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -47,5 +48,17 @@ public class PackageUtils {
      */
     public static boolean startGooglePlayOrByBrowserWithRef(Context context, String urlOrPkg, String referrerFlag) {
         return GooglePlay.startGooglePlayOrByBrowserWithRef(context, urlOrPkg, referrerFlag);
+    }
+
+    /**
+     * Whether this app declares the service of that class name.
+     */
+    public static boolean isServiceAvailable(Context context, String serviceClassName) {
+        try {
+            context.getPackageManager().getServiceInfo(new ComponentName(context, serviceClassName), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

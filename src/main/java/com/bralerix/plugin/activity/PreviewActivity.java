@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.bralerix.plugin.utils.PackageUtils;
+import com.common.util.PackageUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -251,7 +251,7 @@ public class GlitterEffect {
         canvas.translate(-mGlitterLayer.transitionX, -mGlitterLayer.transitionY);
         canvas.scale(scaleX, scaleY);
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, 0 - scaledOffsetX, 0 - scaledOffsetY, mGlitterPaint);
+            canvas.drawBitmap(bitmap, 0 - scaledOffsetX / scaleX, 0 - scaledOffsetY / scaleY, mGlitterPaint);
         }
 
         // Sprites are drawn after the background under the same translate and scale, so they move

@@ -3,10 +3,13 @@ package com.bralerix.plugin.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,10 +33,12 @@ import java.util.List;
 /**
  * The app's start under Robolectric, run by {@link Start}: opens the given activity (the
  * launcher by default) and follows the screens it opens while its looper runs; each screen is
- * saved as a PNG and its texts are printed.
+ * saved as a PNG and its texts are printed. A live wallpaper that the system's chooser is asked
+ * for is shown as its preview would show it, and a frame of it is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WallpaperHost.Surface.class)
 public class StartScreen {
     /** Simulated time the looper runs after the last screen opened. */
     private static final long SETTLE_MS = Long.getLong("start.settle.ms", 10_000);
@@ -56,7 +62,9 @@ public class StartScreen {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             idle += 100;
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
+            if (next != null && WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(next.getAction())) {
+                wallpaper(next, screen++);
+            } else if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 snapshot(activity, screen++);
                 activity = open(next);
@@ -67,6 +75,22 @@ public class StartScreen {
     }
 
     /**
+     * Runs the live wallpaper named in the chooser's intent for a second, the device tilted once
+     * halfway, and saves its last frame as target/screen-N.png.
+     */
+    private static void wallpaper(Intent chooser, int screen) throws Exception {
+        ComponentName name = chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        WallpaperHost host = new WallpaperHost(Class.forName(name.getClassName()).asSubclass(WallpaperService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        host.tilt(4f, -3f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        File png = save(host.frame(), screen);
+        System.out.println("screen " + screen + ": live wallpaper " + name.getClassName() + " -> "
+                + png.getAbsolutePath() + " (" + host.framesPosted() + " frames drawn)");
+        host.hide();
+    }
+
+    /**
      * Saves the screen as target/screen-N.png and prints its texts.
      */
     private static void snapshot(Activity activity, int screen) throws Exception {
@@ -74,16 +98,21 @@ public class StartScreen {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("start.dir", "target"), "screen-" + screen + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = save(bitmap, screen);
         System.out.println("screen " + screen + ": " + activity.getClass().getName() + " -> " + png.getAbsolutePath());
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String text : texts) {
             System.out.println("  text: " + text);
         }
+    }
+
+    private static File save(Bitmap bitmap, int screen) throws Exception {
+        File png = new File(System.getProperty("start.dir", "target"), "screen-" + screen + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
