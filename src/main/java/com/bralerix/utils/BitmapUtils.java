@@ -34,6 +34,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.utils.StringUtils;
+import com.obtetix.lib.utils.FileUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -120,7 +121,7 @@ public class BitmapUtils {
             FileOutputStream outStream = null;
             try {
                 final File saveFile = new File(savePath);
-                FileUtils2.createFileIfNecessary(saveFile);
+                FileUtils.createFileIfNecessary(saveFile);
                 outStream = new FileOutputStream(saveFile);
                 // PNG is lossless, so the quality value 80 has no effect. The result only reflects
                 // that no exception was thrown, not the return value of compress.
@@ -149,7 +150,7 @@ public class BitmapUtils {
     public static File saveBitmap(@NonNull Bitmap bitmap, @NonNull File saveFile, Bitmap.CompressFormat format, int quality) {
         OutputStream outStream = null;
         try {
-            FileUtils2.createFileIfNecessary(saveFile);
+            FileUtils.createFileIfNecessary(saveFile);
             outStream = new FileOutputStream(saveFile);
             // Quality runs from 0 to 100 and is ignored for lossless formats. The file is returned
             // even if compress reports failure, since only an exception leads to null.
@@ -506,7 +507,7 @@ public class BitmapUtils {
                 System.gc();
             }
         } finally {
-            FileUtils2.closeQuietly(inputStream);
+            FileUtils.closeQuietly(inputStream);
         }
         return bitmap;
     }
@@ -569,7 +570,7 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtils2.closeQuietly(inputStream);
+            FileUtils.closeQuietly(inputStream);
         }
         
         return result;

@@ -77,8 +77,8 @@ public class FileUtils {
      */
     public static boolean copy(File src, File dest) {
         boolean result = false;
-        if (FileUtils2.isFolderExist(src)) {
-            if (FileUtils2.isFolderExist(dest) || dest.mkdirs()) {
+        if (com.obtetix.lib.utils.FileUtils.isFolderExist(src)) {
+            if (com.obtetix.lib.utils.FileUtils.isFolderExist(dest) || dest.mkdirs()) {
                 File[] files = src.listFiles();
                 if (files != null) {
                     result = true;
@@ -88,7 +88,7 @@ public class FileUtils {
                             if (!copy(f, temp))
                                 result = false;
                         } else {
-                            if (!FileUtils2.copy(f, temp))
+                            if (!com.obtetix.lib.utils.FileUtils.copy(f, temp))
                                 result = false;
                         }
                     }

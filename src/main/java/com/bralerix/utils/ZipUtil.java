@@ -1,5 +1,7 @@
 package com.bralerix.utils;
 
+import com.obtetix.lib.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,8 +66,8 @@ public class ZipUtil {
           exception.printStackTrace();
           throw new IOException("解压失败：" + exception.toString());
         } finally {
-          FileUtils2.closeQuietly(inputStream);
-          FileUtils2.closeQuietly(fileOutputStream);
+          FileUtils.closeQuietly(inputStream);
+          FileUtils.closeQuietly(fileOutputStream);
         }
       }
     } catch (IOException e) {

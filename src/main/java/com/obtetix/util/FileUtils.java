@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.common.util.MD5;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;

@@ -1203,6 +1203,19 @@ public class FileUtils {
     }
 
     /**
+     * Copies one file through copyFile, with its space check; false when that fails.
+     */
+    public static boolean copy(File src, File dest) {
+        try {
+            copyFile(src.getAbsolutePath(), dest.getAbsolutePath());
+            return isFileExist(dest);
+        } catch (Exception e) {
+            LogUtils.error(TAG, e, false);
+            return false;
+        }
+    }
+
+    /**
      * 检查文件是否存在
      */
     public static boolean isFileExist(File file) {
