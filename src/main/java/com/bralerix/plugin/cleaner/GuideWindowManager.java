@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
 import com.common.track.Tracker;
+import com.common.util.SharedPreferenceUtil;
 import com.common.util.UiUtils;
 import com.bralerix.plugin.BuildConfig;
 
@@ -37,6 +38,10 @@ public class GuideWindowManager {
     public static GuideWindowManager getInstance() {
         return SingletonHolder.instance;
     }
+
+    private static final String PREF_KEY_BATTERY = "pref_key_battry";
+    private static final String NO_SHOW_START = "00:00";
+    private static final String NO_SHOW_END = "07:00";
 
     private WindowManager windowManager;
 
@@ -69,12 +74,24 @@ public class GuideWindowManager {
         return nowTime.after(startTime) && nowTime.before(endTime);
     }
 
+    /**
+     * The battery switch of the locker's settings screen, on unless turned off, and no window in
+     * the quiet hours of the night.
+     */
     private boolean canShowBatteryAd(@NonNull Context context) {
-        return false;
+        if (!SharedPreferenceUtil.getDefault(context).getBoolean(PREF_KEY_BATTERY, true)) {
+            return false;
+        }
+        int[] curTime = getCurTime();
+        try {
+            return !isNoShowTime(NO_SHOW_START, NO_SHOW_END, curTime[2] + ":" + curTime[3]);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public void createLogWindow(Context context, int type) {
-        if (context == null && isLogWindowShowing() && !BuildConfig.SHOW_BATTERY_AD) {
+        if (context == null || isLogWindowShowing() || !BuildConfig.SHOW_BATTERY_AD) {
             return;
         }
 
@@ -95,10 +112,12 @@ public class GuideWindowManager {
             params.x = 0;
             params.y = 0;
 
-            // API above 24 uses TYPE_PHONE, API 19 to 24 uses TYPE_TOAST, and API below 19 uses
-            // TYPE_PHONE.
+            // API 26 and above uses TYPE_APPLICATION_OVERLAY, API 25 TYPE_PHONE, API 19 to 24
+            // TYPE_TOAST, and API below 19 TYPE_PHONE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    params.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     params.type = LayoutParams.TYPE_PHONE;
                 } else {
                     params.type = LayoutParams.TYPE_TOAST;

@@ -3,8 +3,10 @@ package com.bralerix.plugin.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bralerix.stub.StubServer;
@@ -21,20 +24,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start under Robolectric, run by {@link Start}: opens the given activity (the
  * launcher by default) and follows the screens it opens while its looper runs; each screen is
  * saved as a PNG and its texts are printed. A live wallpaper that the system's chooser is asked
- * for is shown as its preview would show it, and a frame of it is saved.
+ * for is shown as its preview would show it, and a frame of it is saved. The app's services that
+ * are started run; a broadcast given as start.broadcast is sent once the screens settle, and the
+ * windows over the screen are saved too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +51,7 @@ import java.util.List;
 public class StartScreen {
     /** Simulated time the looper runs after the last screen opened. */
     private static final long SETTLE_MS = Long.getLong("start.settle.ms", 10_000);
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -61,17 +71,50 @@ public class StartScreen {
         while (idle < SETTLE_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             idle += 100;
+            runStartedServices();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(next.getAction())) {
                 wallpaper(next, screen++);
             } else if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-                snapshot(activity, screen++);
+                snapshot(activity.getWindow().getDecorView(), activity.getClass().getName(), screen++);
                 activity = open(next);
                 idle = 0;
             }
         }
-        snapshot(activity, screen);
+        String broadcast = System.getProperty("start.broadcast", "");
+        if (!broadcast.isEmpty()) {
+            System.out.println("broadcast: " + broadcast);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(broadcast));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        snapshot(activity.getWindow().getDecorView(), activity.getClass().getName(), screen++);
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                snapshot(window, "window " + window.getClass().getName(), screen++);
+            }
+        }
+    }
+
+    /**
+     * Runs this app's services that were started, as the system would: each is created once and
+     * given each start.
+     */
+    private void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                System.out.println("service: " + name);
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).startCommand(0, 1);
+        }
     }
 
     /**
@@ -93,13 +136,12 @@ public class StartScreen {
     /**
      * Saves the screen as target/screen-N.png and prints its texts.
      */
-    private static void snapshot(Activity activity, int screen) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void snapshot(View root, String name, int screen) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = save(bitmap, screen);
-        System.out.println("screen " + screen + ": " + activity.getClass().getName() + " -> " + png.getAbsolutePath());
+        System.out.println("screen " + screen + ": " + name + " -> " + png.getAbsolutePath());
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String text : texts) {
