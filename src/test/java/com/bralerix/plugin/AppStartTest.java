@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bralerix.plugin.activity.MainActivity;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.manager.App;
+import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +26,17 @@ import java.time.Duration;
 public class AppStartTest {
 
     @Test
-    public void launcherOpensMainAfterTheSplash() {
+    public void launcherOpensMainAfterTheSplashWithTheSplashAdOverIt() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+
+        Intent ad = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AdmobBrandInterstitialAcitivity.class.getName(), ad.getComponent().getClassName());
+        AdmobBrandInterstitialAcitivity adScreen = Robolectric.buildActivity(AdmobBrandInterstitialAcitivity.class, ad).setup().get();
+        assertEquals("admob/ins_splash", ((TextView) adScreen.findViewById(R.id.nativeAdTitle)).getText().toString());
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);

@@ -206,7 +206,6 @@ public class FacebookInterstitialActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Undoes registerAd only if it ran and the ad is still loaded. The media view is then
         // released and cleared.
         if (isAdRegistered && mNativeAd != null && mNativeAd.isAdLoaded()) {

@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bralerix.plugin.R;
+import com.bralerix.plugin.ad.AdConstants;
+import com.bralerix.plugin.ad.AdmobNativeAdLoader;
+import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.view.SplashView;
 
 /**
- * The launcher: shows the splash, then opens the home.
+ * The launcher: shows the splash while its ad loads, then opens the home with the ad over it.
  */
 @BaseActivity.PageName("splash")
 public class SplashActivity extends BaseActivity {
@@ -33,11 +36,15 @@ public class SplashActivity extends BaseActivity {
         mSplashView = findViewById(R.id.splash_view);
         mSplashView.onCreate(savedInstanceState);
         mSplashView.start();
+        AdmobNativeAdLoader.loadAd(null);
     }
 
     private void gotoMain() {
         mSplashView.finish();
         startActivity(new Intent(this, MainActivity.class));
+        if (!AdmobNativeAdLoader.showBrandAd(this)) {
+            AdManager.getInstance().showAd(AdConstants.AdUnit.Ins_splash.ordinal(), null, false);
+        }
         finish();
     }
 

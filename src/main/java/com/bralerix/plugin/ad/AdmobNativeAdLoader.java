@@ -24,6 +24,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.obtetix.lib.Config;
 import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
+import com.obtetix.lib.ads.AdController;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.App;
@@ -85,16 +86,19 @@ public class AdmobNativeAdLoader {
                         @Override
                         public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                             // Either format counts as loaded. The ad is kept in mNativeAd for
-                            // showAd and wrapAdView callers.
-                            simpleAdListener.onAdLoaded();
+                            // showAd and wrapAdView callers, and handed to AdController for the
+                            // brand screen, before the listener hears of it.
                             mNativeAd = nativeAppInstallAd;
+                            AdController.getInstance().setAdmobNativeAd(adUnitId, nativeAppInstallAd, null);
+                            simpleAdListener.onAdLoaded();
                         }
                     },
                     new NativeContentAd.OnContentAdLoadedListener() {
                         @Override
                         public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                            simpleAdListener.onAdLoaded();
                             mNativeAd = nativeContentAd;
+                            AdController.getInstance().setAdmobNativeAd(adUnitId, nativeContentAd, null);
+                            simpleAdListener.onAdLoaded();
                         }
                     },
                     new com.google.android.gms.ads.AdListener() {
