@@ -1,6 +1,7 @@
 package com.common.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 /**
  * Package checks and the store page of a package.
@@ -22,6 +23,17 @@ public class PackageUtil {
      */
     public static void gotoGooglePlay(Context context, String packageName, String referrerFlag) {
         GooglePlay.startGooglePlayOrByBrowserWithRef(context, packageName, referrerFlag);
+    }
+
+    /**
+     * This app's version code, 0 when its package can't be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     public static boolean isColorPhoneLauncherPkg(String packageName) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.bralerix.utils.FileUtils2;
 import com.bralerix.utils.SharedPreferencesUtils;
+import com.obtetix.lib.utils.FileUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -155,9 +155,9 @@ public class Settings {
         ensureInit();
         ensureNotNull(key);
         Object value = mValues.get(key);
-        // Only a Long stored value matches. Any other type falls through to SharedPreferences.
-        if(value != null && value instanceof Long) {
-            return (Long)value;
+        // values reloaded from JSON may come back as any numeric type
+        if(value != null && value instanceof Number) {
+            return ((Number) value).longValue();
         }
         return SharedPreferencesUtils.getLong(mContext, key, defValue);
     }
@@ -225,7 +225,7 @@ public class Settings {
 
     private String getSettingFile(String configName) {
         ensureNotNull(configName);
-        return FileUtils2.getFileDir(mContext, "settings").getAbsolutePath() + "/" + configName;
+        return com.common.util.FileUtils.getFileDir(mContext, "settings").getAbsolutePath() + "/" + configName;
     }
 
     /**
@@ -237,7 +237,7 @@ public class Settings {
         if (!mInitialized.get()) {
             synchronized (this) {
                 if (!mInitialized.get()) {
-                    String jsonString = (String) FileUtils2.readObject(new File(getSettingFile(mName)));
+                    String jsonString = (String) FileUtils.readObject(new File(getSettingFile(mName)));
                     if (!TextUtils.isEmpty(jsonString)) {
                         try {
                             JSONObject jsonObject = new JSONObject(jsonString);
@@ -278,7 +278,7 @@ public class Settings {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                FileUtils2.saveObject(jsonObject.toString(), new File(getSettingFile(mName)));
+                FileUtils.saveObject(jsonObject.toString(), new File(getSettingFile(mName)));
             }
         });
     }

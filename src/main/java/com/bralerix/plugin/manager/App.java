@@ -16,6 +16,8 @@ import com.common.track.Tracker;
 import com.obtetix.lib.utils.LOG;
 import com.crashlytics.android.Crashlytics;
 import com.zalrara.pluto.controller.KoalaADAgent;
+import com.nordara.common.analytics.FabricService;
+import com.nordara.common.analytics.ThreadMode;
 import com.nordara.theme.core.config.ThemeContext;
 import com.obtetix.lib.Config;
 import com.bralerix.plugin.BuildConfig;
@@ -89,6 +91,7 @@ public class App extends MultiDexApplication {
         AdManager.getInstance().init();
         registerActivityLifecycleCallbacks(ACTIVITY_LIFECYCLE_CALLBACKS);
         Fabric.with(this, new Crashlytics());
+        FabricService.getCreator(ThreadMode.MAIN, false, false).create(this);
         initActive();
         initMontiLib();
 

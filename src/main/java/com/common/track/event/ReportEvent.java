@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.nordara.common.analytics.Analytics;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,10 +55,17 @@ public class ReportEvent {
     }
 
     /**
-     * Sends one event now.
+     * Sends one event now, to every analytics tracker: its name is category_action, the label goes
+     * with its extras.
      */
     public static void send(Context context, ReportEvent event) {
         Log.d(TAG, event.toString());
+        Bundle bundle = event.extras == null ? new Bundle() : new Bundle(event.extras);
+        if (event.label != null) {
+            bundle.putString("label", event.label);
+        }
+        Analytics.getInstance(context).trackEvent(event.action == null ? event.category : event.category + "_" + event.action,
+                bundle, Analytics.TRACKER_FACEBOOK | Analytics.TRACKER_FIREBASE | Analytics.TRACKER_ANSWERS);
     }
 
     @Override

@@ -66,8 +66,8 @@ public class Analytics {
     }
 
     /**
-     * Only the Facebook and Firebase flags build a tracker. Other flags return null, are never
-     * cached, and are skipped by the caller.
+     * Facebook and Firebase trackers are built here; Answers is the FabricService that its creator
+     * made (the app makes it at start). Other flags return null and are skipped by the caller.
      */
     private Tracker getTracker(int tracker) {
         if (mTrackers.containsKey(tracker)) {
@@ -82,6 +82,8 @@ public class Analytics {
                 trackerInst = new FacebookTracker(mContext);
             } else if (tracker == TRACKER_FIREBASE) {
                 trackerInst = new FirebaseTracker(mContext);
+            } else if (tracker == TRACKER_ANSWERS) {
+                trackerInst = (Tracker) FabricService.getCreator(ThreadMode.MAIN, false, false).create(mContext);
             }
             if (trackerInst != null) {
                 mTrackers.put(tracker, trackerInst);

@@ -17,9 +17,9 @@ import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.getkeepsafe.relinker.ReLinker;
 import com.nordara.common.service.BaseService;
 import com.nordara.common.service.ServiceCreator;
-import com.bralerix.utils.DeviceUtils;
 import com.bralerix.utils.LogUtils;
-import com.bralerix.utils.PackageUtil;
+import com.common.util.DeviceUtils;
+import com.common.util.PackageUtil;
 
 import io.fabric.sdk.android.Fabric;
 

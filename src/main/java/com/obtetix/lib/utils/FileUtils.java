@@ -22,6 +22,9 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1212,6 +1215,43 @@ public class FileUtils {
         } catch (Exception e) {
             LogUtils.error(TAG, e, false);
             return false;
+        }
+    }
+
+    /**
+     * Writes the object to the file by Java serialization; false when that fails.
+     */
+    public static boolean saveObject(Serializable object, File file) {
+        ObjectOutputStream out = null;
+        try {
+            createFileIfNecessary(file);
+            out = new ObjectOutputStream(new FileOutputStream(file));
+            out.writeObject(object);
+            return true;
+        } catch (IOException e) {
+            LogUtils.error(TAG, e, false);
+            return false;
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    /**
+     * The object that saveObject wrote to the file; null when there is none or it can't be read.
+     */
+    public static Object readObject(File file) {
+        if (!isFileExist(file)) {
+            return null;
+        }
+        ObjectInputStream in = null;
+        try {
+            in = new ObjectInputStream(new FileInputStream(file));
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            LogUtils.error(TAG, e, false);
+            return null;
+        } finally {
+            closeQuietly(in);
         }
     }
 

@@ -12,8 +12,8 @@ import android.util.DisplayMetrics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nordara.common.analytics.Tracker;
-import com.bralerix.utils.DeviceUtils;
 import com.bralerix.utils.LogUtils;
+import com.common.util.DeviceUtils;
 
 import java.util.Locale;
 import java.util.TimeZone;
