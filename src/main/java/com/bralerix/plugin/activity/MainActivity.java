@@ -1,18 +1,98 @@
 package com.bralerix.plugin.activity;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.bralerix.plugin.R;
+import com.bralerix.plugin.manager.DataCenter;
+import com.bralerix.plugin.request.model.Item;
+import com.bralerix.plugin.ui.data.DataManager;
+import com.bralerix.plugin.ui.data.PreviewModel;
+import com.bralerix.plugin.ui.data.RecommendModel;
+import com.bralerix.plugin.ui.datalogic.OnPreviewModelChangeListener;
+import com.bralerix.plugin.ui.datalogic.OnRecommendDataChangeListener;
+import com.bralerix.plugin.view.adapter.OnThemeItemClickListener;
+import com.bralerix.plugin.view.adapter.ThemePreviewAdapter;
+import com.bralerix.plugin.view.adapter.ThemeRecommendAdapter;
+import com.bralerix.plugin.view.swipecard.OverLayCardLayoutManager;
+import com.bralerix.plugin.view.swipecard.SwipeCallback;
+import com.bralerix.plugin.view.swipecard.SwipeRotateCallback;
+
+import java.util.List;
 
 /**
- * The home.
+ * The home: the theme preview cards and the recommend row.
  */
 @BaseActivity.PageName("main")
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements OnPreviewModelChangeListener, OnRecommendDataChangeListener {
+    private final PreviewModel mPreviewModel = new PreviewModel();
+    private final RecommendModel mRecommendModel = new RecommendModel();
+    private ThemePreviewAdapter mPreviewAdapter;
+    private ThemeRecommendAdapter mRecommendAdapter;
+    private SwipeCallback mSwipeCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        RecyclerView cards = findViewById(R.id.main_theme_cards);
+        mPreviewAdapter = new ThemePreviewAdapter(this, mPreviewModel.getItems(), R.layout.item_theme_preview);
+        cards.setLayoutManager(new OverLayCardLayoutManager());
+        cards.setAdapter(mPreviewAdapter);
+        mSwipeCallback = new SwipeRotateCallback(cards, mPreviewAdapter, mPreviewModel.getItems(), null);
+        new ItemTouchHelper(mSwipeCallback).attachToRecyclerView(cards);
+
+        RecyclerView recommend = findViewById(R.id.main_theme_recommend);
+        recommend.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mRecommendAdapter = new ThemeRecommendAdapter();
+        mRecommendAdapter.setItems(mRecommendModel.getItems());
+        mRecommendAdapter.setOnItemClickListener(new OnThemeItemClickListener());
+        recommend.setAdapter(mRecommendAdapter);
+
+        DataManager.getInstance().init(this, this);
+        DataCenter.getInstance().requestWithCheck();
+    }
+
+    @Override
+    public void onPreviewItemLoadSuccess(List<Item> items) {
+        mPreviewModel.onLoadSuccess(items);
+        mPreviewAdapter.setDatas(mPreviewModel.getItems());
+        mSwipeCallback.updateData(mPreviewModel.getItems());
+        mPreviewAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onRecommendDataLoadSuccess(List<Item> items) {
+        mRecommendModel.onLoadSuccess(items);
+        mRecommendAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void addItem(Item recommend) {
+        mPreviewAdapter.addItem(recommend);
+    }
+
+    @Override
+    public void removePreviewItem(Item recommend) {
+        mPreviewModel.removePreviewItem(recommend);
+        mPreviewAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void appendRecommendItemToPreviewItem() {
+        Item item = mRecommendAdapter.removeItem();
+        if (item != null) {
+            addItem(item);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        DataCenter.getInstance().releaseAll();
+        DataManager.getInstance().clear();
+        super.onDestroy();
     }
 }

@@ -76,20 +76,57 @@ public class DataCenter {
         return mRecommendList;
     }
 
+    /**
+     * Themes, lockers and fonts, in that order, as new Items; null until a theme list is known.
+     */
     public List<Item> getAllData() {
-        return null;
+        List<Item> items = getThemeRecommendData();
+        if (items != null) {
+            items.addAll(toItems(mLockerData));
+            items.addAll(toItems(mFontData));
+        }
+        return items;
     }
 
+    /**
+     * The first THEME_PREVIEW_SIZE items, for the preview cards.
+     */
     public List<Item> getAllBannerThemeData(){
-        return null;
+        return getPreviewRecommendData();
     }
 
+    /**
+     * The themes after the first THEME_PREVIEW_SIZE, for the recommend row.
+     */
     public List<Item> getAllGuessThemeData(){
+        List<Item> items = getThemeRecommendData();
+        return items == null ? null : new LinkedList<>(items.subList(Math.min(THEME_PREVIEW_SIZE, items.size()), items.size()));
+    }
+
+    /**
+     * The fetched themes, or the cached ones when no fetch has delivered, as new Items; null when
+     * neither is known.
+     */
+    public List<Item> getThemeRecommendData(){
+        if (!mKeyboardThemeData.isEmpty()) {
+            return toItems(mKeyboardThemeData);
+        }
+        if (mRecommendList != null && mRecommendList.data != null && mRecommendList.data.resourceList != null) {
+            return toItems(mRecommendList.data.resourceList);
+        }
         return null;
     }
 
-    public List<Item> getThemeRecommendData(){
-        return null;
+    private static List<Item> toItems(List<RecommendData> data) {
+        List<Item> items = new LinkedList<>();
+        for (RecommendData recommendData : data) {
+            Item item = new Item();
+            item.key = recommendData.key;
+            item.pkgName = recommendData.pkgName;
+            item.image = recommendData.image;
+            items.add(item);
+        }
+        return items;
     }
 
     /**
@@ -174,7 +211,12 @@ public class DataCenter {
         }
     }
 
+    /**
+     * A fetched list arrived: the screens take it as they take the cached one.
+     */
     private void onUpdataAllListener() {
+        AdManager.getInstance().broadcast(RD_LOAD_SUCCESS_ACTION);
+        DataManager.getInstance().onRequestSuccess();
     }
 
     class IOTask extends AsyncTask<String, ResultData<ResourceList>, String> {
@@ -230,6 +272,9 @@ public class DataCenter {
                                 && resourceListResultData.data.resourceList.size() != 0) {
                             data.clear();
                             data.addAll(resourceListResultData.data.resourceList);
+                            if (data == mKeyboardThemeData) {
+                                groupId = resourceListResultData.data.groupid;
+                            }
                             onUpdataAllListener();
                         }
                     }

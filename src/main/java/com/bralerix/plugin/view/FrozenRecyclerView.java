@@ -28,10 +28,10 @@ public class FrozenRecyclerView extends RecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int childCount = getAdapter().getItemCount();
-        float rawX = e.getRawX();
-        float rawY = e.getRawY();
-        int childPosition = getChildLayoutPosition(findChildViewUnder(rawX, rawY));
-        LOG.e("rawX:" + rawX + "rawY: " + rawY + "childPosition:" + childPosition + " childCount" + childCount);
+        float x = e.getX();
+        float y = e.getY();
+        int childPosition = getChildLayoutPosition(findChildViewUnder(x, y));
+        LOG.e("x:" + x + "y: " + y + "childPosition:" + childPosition + " childCount" + childCount);
 
         // Every gesture is taken from the children unless the touch lands on the last adapter
         // position, where normal handling applies.

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.bralerix.plugin.request.request.RequestManager;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only non-private fields are mapped, so mDataType never appears in JSON and travels only through
@@ -28,12 +29,16 @@ public class RecommendData implements Parcelable {
     public String icon;
     public String url;
     @JsonField(name = "pkg_name")
+    @SerializedName("pkg_name")
     public String pkgName;
     @JsonField(name = "img")
+    @SerializedName("img")
     public String image;
     @JsonField(name = "download_url")
+    @SerializedName("download_url")
     public String downloadUrl;
     @JsonField(name = "detail_icon")
+    @SerializedName("detail_icon")
     public String detailIcon;
 
     public void setDataType(RequestManager.RequestType type) {
