@@ -27,6 +27,8 @@ public final class StubServer {
         if (sServer == null) {
             sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sBase = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
+            sServer.createContext("/recommend", new RecommendHandler(sBase));
+            System.setProperty("bralerix.recommend.url", sBase);
             sServer.start();
         }
         return sBase;

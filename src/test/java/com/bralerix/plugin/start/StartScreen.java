@@ -70,6 +70,8 @@ public class StartScreen {
         long idle = 0;
         while (idle < SETTLE_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Gives background work (network, image loads) real time to keep pace.
+            Thread.sleep(20);
             idle += 100;
             runStartedServices();
             Intent next = shadowOf(activity).getNextStartedActivity();
