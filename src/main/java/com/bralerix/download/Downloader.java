@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bralerix.utils.FileUtils2;
 import com.bralerix.utils.LogUtils;
-import com.bralerix.utils.MD5;
+import com.common.util.MD5;
+import com.obtetix.lib.utils.FileUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -226,7 +226,7 @@ public class Downloader {
             conn.setRequestProperty("Accept-Encoding", "identity");
             loadInfo.setFileSize(conn.getContentLength());
             File downloadFile = new File(loadInfo.getTempPath());
-            FileUtils2.createFileIfNecessary(downloadFile);
+            FileUtils.createFileIfNecessary(downloadFile);
             if (loadInfo.getFileSize() > 0) {
                 // The temp file is pre-sized so each part can seek to its own offset and write
                 // without waiting for earlier parts.
@@ -278,7 +278,7 @@ public class Downloader {
         infos.clear();
         downloadSQLHelper.delete(loadInfo);
         singleDownloadSQLHelper.delete(loadInfo.getUrlStr());
-        FileUtils2.delete(loadInfo.getTempPath());
+        FileUtils.delete(loadInfo.getTempPath());
         // Clearing isInit makes the next start() rebuild the part list from scratch.
         isInit = false;
     }
@@ -452,7 +452,7 @@ public class Downloader {
                 File tempFile = new File(loadInfo.getTempPath());
                 // If the temp file is gone, saved progress is invalid, so this part starts again
                 // from its start position.
-                if (!FileUtils2.isFileExist(tempFile)) {
+                if (!FileUtils.isFileExist(tempFile)) {
                     downloadInfo.setCompleleteSize(0);
                 }
                 /**
@@ -477,10 +477,10 @@ public class Downloader {
                         randomAccessFile.write(buffer, 0, length);
                         downloadInfo.setCompleleteSize(downloadInfo.getCompleleteSize() + length);
                         downloadInfo.setDownloadStatus(2);
-                        // A part counts as done once its completed size reaches end minus start.
+                        // A part is done once all its bytes, end minus start plus one, are in.
                         // When every part reports 5, notifyChanged copies 5 to the whole task, and
                         // the handler then moves the temp file into place.
-                        if (downloadInfo.getCompleleteSize() >= downloadInfo.getEndPosition() - downloadInfo.getStartPosition()) {
+                        if (downloadInfo.getCompleleteSize() > downloadInfo.getEndPosition() - downloadInfo.getStartPosition()) {
                             downloadInfo.setDownloadStatus(5);
                         }
                         singleDownloadSQLHelper.updateInfo(downloadInfo);
@@ -511,8 +511,8 @@ public class Downloader {
                 }
             } finally {
                 singleDownloadSQLHelper.updateInfo(downloadInfo);
-                FileUtils2.closeQuietly(is);
-                FileUtils2.closeQuietly(randomAccessFile);
+                FileUtils.closeQuietly(is);
+                FileUtils.closeQuietly(randomAccessFile);
                 try {
                     conn.disconnect();
                 } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bralerix.utils.FileUtils2;
-import com.bralerix.utils.MD5;
+import com.common.util.MD5;
+import com.obtetix.lib.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,7 +137,7 @@ public class MultiFileDownloader extends Downloader
         infos.clear();
         downloadSQLHelper.delete(loadInfo);
         singleDownloadSQLHelper.delete(loadInfo.getUrlStr());
-        FileUtils2.delete(loadInfo.getTempPath());
+        FileUtils.delete(loadInfo.getTempPath());
         isInit = false;
     }
 
@@ -345,8 +345,8 @@ public class MultiFileDownloader extends Downloader
                     }
                     finally
                     {
-                        FileUtils2.closeQuietly(is);
-                        FileUtils2.closeQuietly(fos);
+                        FileUtils.closeQuietly(is);
+                        FileUtils.closeQuietly(fos);
                     }
                     /** 下载文件 end */
                 }
@@ -354,7 +354,8 @@ public class MultiFileDownloader extends Downloader
                 // a URL is skipped, not retried.
                 downloadInfo.setCompleleteSize(downloadInfo.getCompleleteSize() + 1);
                 downloadInfo.setDownloadStatus(2);
-                if (downloadInfo.getCompleleteSize() >= downloadInfo.getEndPosition() - downloadInfo.getStartPosition())
+                // Done once every URL, end minus start plus one, is handled.
+                if (downloadInfo.getCompleleteSize() > downloadInfo.getEndPosition() - downloadInfo.getStartPosition())
                 {
                     downloadInfo.setDownloadStatus(5);
                 }
