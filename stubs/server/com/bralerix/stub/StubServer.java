@@ -29,6 +29,11 @@ public final class StubServer {
             sBase = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
             sServer.createContext("/recommend", new RecommendHandler(sBase));
             System.setProperty("bralerix.recommend.url", sBase);
+            sServer.createContext("/ads/", new AdHandler(sBase));
+            System.setProperty("bralerix.adconfig.url", sBase + "ads/config");
+            System.setProperty("bralerix.adresource.url", sBase + "ads/resource");
+            System.setProperty("bralerix.adlog.url", sBase + "ads/log");
+            System.setProperty("bralerix.pubnative.url", sBase + "ads/pubnative");
             sServer.start();
         }
         return sBase;

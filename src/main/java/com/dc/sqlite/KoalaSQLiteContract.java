@@ -40,7 +40,7 @@ public final class KoalaSQLiteContract{
         public static final String COLUMN_REQUEST_TIME_CONSUMING = "rtc";
         public static final String COLUMN_REQUEST_START_TIMESTAMP = "rsts";
         public static final String COLUMN_REQUEST_END_TIMESTAMP = "rets";
-        public static final String COLUMN_START_TIMESTAMP = "sts";
+        public static final String COLUMN_START_TIMESTAMP = "ssts";
         public static final String COLUMN_CLICK_TIMESTAMP = "cts";
         public static final String COLUMN_OPEN_RESULT = "ors";
         public static final String COLUMN_OPEN_REDIRECT_CNT = "orc";

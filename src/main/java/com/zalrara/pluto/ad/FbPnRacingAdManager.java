@@ -67,7 +67,7 @@ public class FbPnRacingAdManager implements AdManager {
         }
     }
 
-    private boolean isAdLoadTimeout = false;
+    private volatile boolean isAdLoadTimeout = false;
 
     private boolean isAdLoadTimeout() {
         return isAdLoadTimeout;
@@ -139,6 +139,8 @@ public class FbPnRacingAdManager implements AdManager {
         ThreadManager.getNormalHandler().post(new Runnable() {
             @Override
             public void run() {
+                // A timeout ends only the load it belongs to; this load starts without one.
+                setAdLoadTimeout(false);
                 final Runnable timeoutTask = new Runnable() {
                     @Override
                     public void run() {

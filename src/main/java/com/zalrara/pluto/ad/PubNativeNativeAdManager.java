@@ -36,6 +36,8 @@ public class PubNativeNativeAdManager implements AdManager {
     private final Map<NativeAd, View> mNativeAdViewMap = new HashMap<>();
     private Context mContext;
     private static final String BASE_URL = "https://api.pubnative.net/api/v3/native";
+    /** Points the PubNative API elsewhere (see README, "Remote addresses"). */
+    private static final String PUBNATIVE_URL_PROPERTY = "bralerix.pubnative.url";
     private static final String OS = "android";
     private static final String STATUS_OK = "ok";
     private static final String AL_PARAM_VALUE = "m";
@@ -286,7 +288,7 @@ public class PubNativeNativeAdManager implements AdManager {
                 String manufacturer = Util.getManufacturerName();
                 String osver = Util.getOsVersion(mContext);
                 String gid = Util.getGaid(mContext);
-                final String url = BASE_URL;
+                final String url = System.getProperty(PUBNATIVE_URL_PROPERTY, BASE_URL);
 
                 // dnt is always sent as 1, and adcount passes on the caller's count as given. For
                 // example, loadAd sends adcount=1.
@@ -336,7 +338,10 @@ public class PubNativeNativeAdManager implements AdManager {
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject adJson = ads.getJSONObject(i);
                 NativeAd nativeAd = populateNativeAd(pOid, adJson);
-                ret.add(nativeAd);
+                // An entry that cannot be parsed is left out.
+                if (nativeAd != null) {
+                    ret.add(nativeAd);
+                }
             }
         } catch (Exception e) {
             if (Log.isLoggable()) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -238,8 +239,11 @@ public class NewBannerAdManager {
         // WebView does not cover the box.
         mWebView.setBackgroundColor(Color.parseColor("#000000"));
         mWebView.setLayoutParams(webParams);
-        // The WebView becomes a child of the banner created in this call. The banner is then sized
-        // to the 320x50 dp box.
+        // The WebView becomes a child of the banner created in this call, so it leaves the banner
+        // of an earlier load first. The banner is then sized to the 320x50 dp box.
+        if (mWebView.getParent() != null) {
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        }
         mBannerAdView.addView(mWebView);
         mBannerAdView.setLayoutParams(bannerParams);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.zendanex.adsdk.utils.FileUtils;
+import com.obtetix.lib.utils.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
