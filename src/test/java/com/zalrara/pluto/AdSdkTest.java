@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,16 +77,16 @@ public class AdSdkTest {
         return texts.toString();
     }
 
-    /** Waits until the SDK's data thread has run what was posted to it so far. */
-    private static void drainDataThread() throws InterruptedException {
+    /** Waits until the SDK's thread has run what was posted to it so far. */
+    private static void drain(Handler thread) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        ThreadManager.getDataHandler().post(done::countDown);
+        thread.post(done::countDown);
         done.await();
     }
 
     /** The ad trace rows of the oid and action, once the reports made so far are stored. */
     private int traces(String oid, int action) throws InterruptedException {
-        drainDataThread();
+        drain(ThreadManager.getDataHandler());
         Cursor cursor = new KoalaSQLiteHelper(app).read(KoalaSQLiteContract.AdTraceEntry.TABLE_NAME, null,
                 "oid=? AND tp=?", new String[]{oid, String.valueOf(action)}, null);
         try {
@@ -248,7 +249,9 @@ public class AdSdkTest {
             Thread.sleep(10);
         }
         shadowOf(dataLooper).idleFor(Duration.ofSeconds(8));
-        drainDataThread();
+        drain(ThreadManager.getDataHandler());
+        // the wait has ended before either network's answer is let through
+        drain(ThreadManager.getNormalHandler());
         await(() -> !events.isEmpty());
         assertEquals("[failed 1001 load racing ad timeout]", events.toString());
 
