@@ -5,7 +5,13 @@
  */
 package com.bralerix.stub;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -36,6 +42,9 @@ public final class StubServer {
             System.setProperty("bralerix.pubnative.url", sBase + "ads/pubnative");
             sServer.start();
         }
+        // The installer grants the app's INTERNET permission, which the request interceptor checks;
+        // Robolectric grants none by itself.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         return sBase;
     }
 

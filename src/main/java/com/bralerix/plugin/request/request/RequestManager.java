@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.request.model.ResourceList;
 import com.bralerix.plugin.request.model.ResultData;
+import com.nordara.common.analytics.RequestInterceptor;
 
 import java.io.IOException;
 
@@ -47,7 +48,7 @@ public class RequestManager {
             final Handler mainHandler = new Handler(Looper.getMainLooper());
             mCategoryNewApi = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .client(mClient)
+                    .client(mClient.newBuilder().addInterceptor(new RequestInterceptor(context, "recommend")).build())
                     .addConverterFactory(GsonConverterFactory.create())
                     // Callbacks run on the main thread, where the screens take their data.
                     .callbackExecutor(mainHandler::post)
