@@ -145,6 +145,9 @@ public abstract class BaseDetailActivity<T> extends BaseActivity
             setContentView(R.layout.activity_base_category_item_detail_local);
         }
 
+        source = getIntent().getStringExtra(KEY_SOURCE);
+        pushId = getIntent().getIntExtra(KEY_PUSH, 0);
+
         mRootLayout = (CoordinatorLayout) findViewById(R.id.root_layout);
         SwipeBackLayout sbl = (SwipeBackLayout) findViewById(R.id.layout_main_sbl);
         mLayoutContainer = findViewById(R.id.container);

@@ -6,6 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.bralerix.plugin.R;
+import com.bralerix.plugin.fragment.RecommendFontDataFragment;
+import com.bralerix.plugin.fragment.RecommendKeyboardDataFragment;
+import com.bralerix.plugin.fragment.RecommendLockerDataFragment;
 import com.bralerix.plugin.manager.DataCenter;
 import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.ui.data.DataManager;
@@ -23,7 +26,7 @@ import com.bralerix.plugin.view.swipecard.SwipeRotateCallback;
 import java.util.List;
 
 /**
- * The home: the theme preview cards and the recommend row.
+ * The home: the theme preview cards, the recommend row and the recommend grids.
  */
 @BaseActivity.PageName("main")
 public class MainActivity extends BaseActivity implements OnPreviewModelChangeListener, OnRecommendDataChangeListener {
@@ -51,6 +54,14 @@ public class MainActivity extends BaseActivity implements OnPreviewModelChangeLi
         mRecommendAdapter.setItems(mRecommendModel.getItems());
         mRecommendAdapter.setOnItemClickListener(new OnThemeItemClickListener());
         recommend.setAdapter(mRecommendAdapter);
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_keyboard_grid, RecommendKeyboardDataFragment.newInstance())
+                    .add(R.id.main_font_grid, RecommendFontDataFragment.newInstance())
+                    .add(R.id.main_locker_grid, RecommendLockerDataFragment.newInstance())
+                    .commit();
+        }
 
         DataManager.getInstance().init(this, this);
         DataCenter.getInstance().requestWithCheck();

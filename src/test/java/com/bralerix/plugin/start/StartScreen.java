@@ -41,8 +41,9 @@ import java.util.Map;
  * The app's start under Robolectric, run by {@link Start}: opens the given activity (the
  * launcher by default) and follows the screens it opens while its looper runs; each screen is
  * saved as a PNG and its texts are printed. A live wallpaper that the system's chooser is asked
- * for is shown as its preview would show it, and a frame of it is saved. The app's services that
- * are started run; a broadcast given as start.broadcast is sent once the screens settle, and the
+ * for is shown as its preview would show it, and a frame of it is saved. Given start.tap (a view's
+ * id name), that view, or a list's first item, is tapped once the screens settle, and the screens
+ * it opens are followed. The app's services that are started run; a broadcast given as start.broadcast is sent once the screens settle, and the
  * windows over the screen are saved too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,13 @@ public class StartScreen {
         Activity activity = open(intent);
         int screen = 1;
         long idle = 0;
-        while (idle < SETTLE_MS) {
+        String tap = System.getProperty("start.tap", "");
+        while (idle < SETTLE_MS || !tap.isEmpty()) {
+            if (idle >= SETTLE_MS) {
+                tap(activity, tap);
+                tap = "";
+                idle = 0;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             // Gives background work (network, image loads) real time to keep pace.
             Thread.sleep(20);
@@ -139,11 +146,16 @@ public class StartScreen {
      * Saves the screen as target/screen-N.png and prints its texts.
      */
     private static void snapshot(View root, String name, int screen) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = save(bitmap, screen);
+        View whole = scrollingContent(root);
+        // Loaded images fade in from the first frame that draws them: one frame, then the picture.
+        draw(whole != null ? whole : root);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        File png = save(draw(root), screen);
         System.out.println("screen " + screen + ": " + name + " -> " + png.getAbsolutePath());
+        if (whole != null) {
+            // A screen that scrolls is saved whole as well, as target/screen-N-whole.png.
+            System.out.println("  whole: " + save(draw(whole), screen + "-whole").getAbsolutePath());
+        }
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String text : texts) {
@@ -151,7 +163,46 @@ public class StartScreen {
         }
     }
 
-    private static File save(Bitmap bitmap, int screen) throws Exception {
+    /**
+     * Taps the view of that id name on the screen, or the first item of a list of that id.
+     */
+    private static void tap(Activity activity, String idName) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (view instanceof ViewGroup && !view.isClickable() && ((ViewGroup) view).getChildCount() > 0) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        System.out.println("tap: " + idName);
+        view.performClick();
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * The content of the first view that scrolls further down, or null.
+     */
+    private static View scrollingContent(View view) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        if (group.canScrollVertically(1) && group.getChildCount() == 1) {
+            return group.getChildAt(0);
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View content = scrollingContent(group.getChildAt(i));
+            if (content != null) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    private static File save(Bitmap bitmap, Object screen) throws Exception {
         File png = new File(System.getProperty("start.dir", "target"), "screen-" + screen + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

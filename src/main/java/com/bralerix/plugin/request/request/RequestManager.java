@@ -5,8 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bralerix.plugin.R;
+import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.request.model.ResourceList;
 import com.bralerix.plugin.request.model.ResultData;
+import com.bralerix.plugin.utils.model.RecommendData;
+import com.bralerix.plugin.utils.model.RecommendList;
 import com.nordara.common.analytics.RequestInterceptor;
 
 import java.io.IOException;
@@ -31,6 +34,7 @@ public class RequestManager {
 
     private final OkHttpClient mClient = new OkHttpClient();
     private CategoryNewApi mCategoryNewApi;
+    private KikaApi mKikaApi;
 
     protected RequestManager() {
     }
@@ -44,18 +48,28 @@ public class RequestManager {
 
     public synchronized CategoryNewApi getCategoryNewApi(Context context) {
         if (mCategoryNewApi == null) {
-            String baseUrl = System.getProperty(BASE_URL_PROPERTY, context.getString(R.string.recommend_api_url));
-            final Handler mainHandler = new Handler(Looper.getMainLooper());
-            mCategoryNewApi = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .client(mClient.newBuilder().addInterceptor(new RequestInterceptor(context, "recommend")).build())
-                    .addConverterFactory(GsonConverterFactory.create())
-                    // Callbacks run on the main thread, where the screens take their data.
-                    .callbackExecutor(mainHandler::post)
-                    .build()
-                    .create(CategoryNewApi.class);
+            mCategoryNewApi = retrofit(context).create(CategoryNewApi.class);
         }
         return mCategoryNewApi;
+    }
+
+    public synchronized KikaApi kikaApi() {
+        if (mKikaApi == null) {
+            mKikaApi = retrofit(App.getContext()).create(KikaApi.class);
+        }
+        return mKikaApi;
+    }
+
+    private Retrofit retrofit(Context context) {
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY, context.getString(R.string.recommend_api_url));
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(mClient.newBuilder().addInterceptor(new RequestInterceptor(context, "recommend")).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks run on the main thread, where the screens take their data.
+                .callbackExecutor(mainHandler::post)
+                .build();
     }
 
     public interface CategoryNewApi {
@@ -65,6 +79,24 @@ public class RequestManager {
         @GET("recommend")
         Call<ResultData<ResourceList>> fetchRecommendByPkg(@Query("channel") String channel, @Query("key") String key,
                                                            @Query("pkg") String pkg);
+    }
+
+    /**
+     * The recommend grids' lists, and one locker's or font's details by its key.
+     */
+    public interface KikaApi {
+        @GET("recommend")
+        Call<ResultData<RecommendList>> fetchRecommendByKey(@Query("key") String key);
+
+        @GET("recommend")
+        Call<ResultData<RecommendList>> fetchRecommendByPkg(@Query("channel") String channel, @Query("key") String key,
+                                                            @Query("pkg") String pkg);
+
+        @GET("recommend/locker")
+        Call<ResultData<RecommendData>> fetchRecommendLockerData(@Query("key") String key);
+
+        @GET("recommend/font")
+        Call<ResultData<RecommendData>> fetchRecommendFontData(@Query("key") String key);
     }
 
     /**

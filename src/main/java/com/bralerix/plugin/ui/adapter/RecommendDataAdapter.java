@@ -36,7 +36,7 @@ public class RecommendDataAdapter extends RecyclerView.Adapter<RecommendDataView
 
     public void setServerError(boolean serverError) {
         isServerError = serverError;
-        notifyItemChanged(1);
+        notifyItemChanged(0);
     }
 
     public RecommendDataAdapter(Context context) {
@@ -70,7 +70,11 @@ public class RecommendDataAdapter extends RecyclerView.Adapter<RecommendDataView
     @Override
     public void onBindViewHolder(RecommendDataViewHolder holder, int position) {
         getItemViewType(position);
-        // The placeholder row (position 0 with no data) fails this check and is left unbound.
+        // The placeholder row (position 0 with no data) fails the second check; it shows the
+        // server error once there is one.
+        if (needShowPlaceHolder()) {
+            holder.setServerError(isServerError);
+        }
         if (position >= 0 && mRecommendList != null && mRecommendList.size() > 0 && mRecommendList.size() > position) {
             final RecommendData recommend = mRecommendList.get(position);
             holder.setEntry(recommend, new View.OnClickListener() {

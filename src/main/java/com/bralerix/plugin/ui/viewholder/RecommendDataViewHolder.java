@@ -57,6 +57,14 @@ public class RecommendDataViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * The placeholder's states: loading, or the server's error in place of the image.
+     */
+    public void setServerError(boolean serverError) {
+        mLoadingIndicator.setVisibility(serverError ? View.GONE : View.VISIBLE);
+        mPreviewImage.setImageResource(serverError ? R.drawable.ic_server_error : 0);
+    }
+
+    /**
      * With a null entry or empty image URL, nothing is loaded and the click listener is left as it
      * was.
      */

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -19,6 +20,7 @@ public class RecommendList implements Parcelable {
      */
     @Nullable
     @JsonField(name = "resource_list")
+    @SerializedName("resource_list")
     public List<RecommendData> recommendList;
 
     @Override
