@@ -105,6 +105,13 @@ public class DeviceUtils {
         return MD5.getMD5(getAid(m));
     }
 
+    /**
+     * A Koala ad placement id made for this device's model: "oid_model".
+     */
+    public static String getKoalaAdIdWithModelInfo(String oid) {
+        return oid + "_" + Build.MODEL;
+    }
+
     public static String getCountry(Context context) {
         // Locale country is the default. A non-empty SIM country overrides it, and any exception
         // keeps the locale value.

@@ -191,6 +191,16 @@ public class GooglePlay {
   }
 
   /**
+   * As {@link #startGooglePlayOrByBrowserWithRef(Context, String, String)}, the referrer of a URL
+   * that has none also naming the medium (the screen it comes from) when one is given.
+   */
+  public static boolean startGooglePlayOrByBrowserWithRef(Context context, String urlOrPkg, String referrerFlag,
+                                                          @Nullable String medium) {
+    return startGooglePlayOrByBrowserWithRef(context, urlOrPkg,
+        TextUtils.isEmpty(medium) ? referrerFlag : referrerFlag + "%26utm_medium%3D" + medium);
+  }
+
+  /**
    * The store URL of a package, its referrer naming this app and the flag.
    */
   public static String getPromotionUrl(@NonNull String packageName, @NonNull String actionFlag, @NonNull Context context) {

@@ -1,7 +1,10 @@
 package com.nordara.common.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 
@@ -24,5 +27,13 @@ public class PermissionUtils {
         }
 
         return granted;
+    }
+
+    /**
+     * The intent that opens this app's page in the system settings, where permissions are granted.
+     */
+    public static Intent startInstalledAppDetailsIntent(@NonNull Context context) {
+        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
     }
 }

@@ -15,7 +15,7 @@ import com.obtetix.lib.R;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
 import com.obtetix.lib.kika.managers.KikaWallpaperManager;
 import com.obtetix.lib.kika.model.KikaWallpaperInfo;
-import com.obtetix.lib.kika.utils.DeviceUtils;
+import com.common.util.DeviceUtils;
 import com.obtetix.lib.ui.adapter.KikaWallpaperDetailPagerAdapter;
 
 import java.lang.ref.WeakReference;

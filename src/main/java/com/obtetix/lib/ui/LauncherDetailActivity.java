@@ -11,12 +11,12 @@ import android.view.View;
 import com.obtetix.lib.Config;
 import com.obtetix.lib.R;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
-import com.obtetix.lib.kika.model.Item;
+import com.bralerix.plugin.request.model.Item;
 import com.obtetix.lib.kika.model.Launcher;
-import com.obtetix.lib.kika.model.ResultData;
+import com.bralerix.plugin.request.model.ResultData;
 import com.obtetix.lib.kika.request.RequestManager;
-import com.obtetix.lib.kika.utils.DeviceUtils;
-import com.obtetix.lib.kika.utils.GooglePlay;
+import com.common.util.DeviceUtils;
+import com.common.util.GooglePlay;
 import com.obtetix.lib.utils.LauncherThemeRequestHelper;
 
 import java.net.URLEncoder;

@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 
 import com.obtetix.lib.BuildConfig;
 import com.obtetix.lib.kika.model.Launcher;
-import com.obtetix.lib.kika.model.RecommendList;
-import com.obtetix.lib.kika.model.ResultData;
+import com.bralerix.plugin.utils.model.RecommendList;
+import com.bralerix.plugin.request.model.ResultData;
 import com.obtetix.lib.kika.request.RequestManager;
 
 import retrofit2.Call;

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.obtetix.lib.App;
 import com.obtetix.lib.ads.AdsManager;
-import com.obtetix.lib.kika.model.Item;
+import com.bralerix.plugin.request.model.Item;
 import com.obtetix.lib.kika.model.LayoutItem;
 import com.obtetix.lib.kika.model.LayoutItemEntry;
 import com.bralerix.utils.LogUtils;
-import com.obtetix.lib.utils.PackageUtils;
+import com.common.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -375,7 +375,7 @@ public class DataUtils {
                 int index = item.pkgName.indexOf("site_id=");
                 int length = "site_id=".length();
                 if ((index + length) >= 0) {
-                    String substring = item.pkgName.substring(item.pkgName.indexOf("site_id=") + length, item.pkgName.length() - 1);
+                    String substring = item.pkgName.substring(item.pkgName.indexOf("site_id=") + length, item.pkgName.length());
                     if (substring.contains("&")) {
                         substring = substring.substring(0, substring.indexOf("&"));
                     }

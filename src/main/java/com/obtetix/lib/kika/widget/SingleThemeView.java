@@ -18,8 +18,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
 import com.obtetix.lib.R;
-import com.obtetix.lib.kika.glide.ImeGlideModule;
-import com.obtetix.lib.kika.model.Recommend;
+import com.bralerix.plugin.request.glide.ImeGlideModule;
+import com.bralerix.plugin.utils.model.RecommendData;
 import com.obtetix.lib.kika.model.Sound;
 import com.obtetix.lib.kika.model.Theme;
 import com.common.widgets.RatioImageView;
@@ -116,11 +116,11 @@ public class SingleThemeView extends CardView {
         }
     }
 
-    public void setResource(@NonNull Recommend recommend) {
+    public void setResource(@NonNull RecommendData recommend) {
         buildResUi(recommend);
     }
 
-    private void buildResUi(Recommend recommend) {
+    private void buildResUi(RecommendData recommend) {
         setTitle(recommend.name);
         setImage(recommend.image);
     }

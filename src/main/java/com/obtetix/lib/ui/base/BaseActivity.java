@@ -18,8 +18,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.obtetix.lib.R;
-import com.obtetix.lib.kika.utils.GooglePlay;
-import com.obtetix.lib.kika.utils.PermissionUtils;
+import com.common.util.GooglePlay;
+import com.nordara.common.utils.PermissionUtils;
 import com.bralerix.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
     private Handler mHandler;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Created before super.onCreate so addRequest works from anywhere in the subclasses'
         // onCreate chain.
         mRequestList = new ArrayList<>();
@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         dismissDialog();
         // The list is set to null afterwards, so calling addRequest after onDestroy throws a
         // NullPointerException.

@@ -15,16 +15,16 @@ import com.obtetix.lib.App;
 import com.obtetix.lib.R;
 import com.obtetix.lib.data.DataManager;
 import com.obtetix.lib.kika.model.Launcher;
-import com.obtetix.lib.kika.model.Recommend;
-import com.obtetix.lib.kika.model.RecommendList;
-import com.obtetix.lib.kika.model.ResultData;
+import com.bralerix.plugin.utils.model.RecommendData;
+import com.bralerix.plugin.utils.model.RecommendList;
+import com.bralerix.plugin.request.model.ResultData;
 import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.kika.widget.UltimateRecyclerView;
 import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.obtetix.lib.ui.adapter.LauncherListAdapter;
 import com.obtetix.lib.ui.base.BaseOnlineFragment;
 import com.obtetix.lib.utils.LauncherThemeRequestHelper;
-import com.obtetix.lib.utils.PackageUtils;
+import com.common.util.PackageUtils;
 import com.obtetix.lib.utils.ViewUtils;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class LauncherListFragment extends BaseOnlineFragment
     private static final String TAG_MEDIUM = "ThemeCenter";
 
     private LauncherListAdapter mAdapter;
-    private List<Recommend> mData = new LinkedList<>();
+    private List<RecommendData> mData = new LinkedList<>();
 
     /**
      * Copy-on-write iteration works on a snapshot, so a listener added during a dispatch is not
@@ -92,7 +92,7 @@ public class LauncherListFragment extends BaseOnlineFragment
     /**
      * Runs after the detail activity has been started. Null entries are skipped.
      */
-    private void notifyItemClickListener(View v, Recommend recommend, int position) {
+    private void notifyItemClickListener(View v, RecommendData recommend, int position) {
         synchronized (mItemClickListener) {
             for (LauncherListAdapter.OnItemClickListener item : mItemClickListener) {
                 if (item != null) {
@@ -214,12 +214,12 @@ public class LauncherListFragment extends BaseOnlineFragment
     /**
      * Synchronized because both the request callback and the DataManager listener call it.
      */
-    protected synchronized void updateUI(List<Recommend> theme) {
+    protected synchronized void updateUI(List<RecommendData> theme) {
         if (theme != null && theme.size() != 0) {
             // Cleared even when mAdapter is null; in that case nothing is added to the adapter.
             mData.clear();
             if (mAdapter != null) {
-                for (Recommend item : theme) {
+                for (RecommendData item : theme) {
                     // Launchers whose package is already installed are left out.
                     if (!PackageUtils.isPackageInstalled(App.getContext(), item.pkgName)) {
                         mData.add(item);
@@ -245,7 +245,7 @@ public class LauncherListFragment extends BaseOnlineFragment
     }
 
     @NonNull
-    protected List<Recommend> postUpdateUi(List<Recommend> data) {
+    protected List<RecommendData> postUpdateUi(List<RecommendData> data) {
         return data;
     }
 
@@ -261,7 +261,7 @@ public class LauncherListFragment extends BaseOnlineFragment
     }
 
     @Override
-    public void onClick(View v, Recommend recommend, int position) {
+    public void onClick(View v, RecommendData recommend, int position) {
         // The detail screen is opened before the extra listeners are told about the click.
         getContext().startActivity(LauncherDetailActivity.newIntent(getContext(), getLauncher(recommend),
                 getUtmSource(), TAG_MEDIUM));
@@ -281,7 +281,7 @@ public class LauncherListFragment extends BaseOnlineFragment
      * Copies the recommend fields into a Launcher; the recommend's image becomes the launcher
      * icon.
      */
-    private Launcher getLauncher(Recommend recommend) {
+    private Launcher getLauncher(RecommendData recommend) {
         Launcher launcher = new Launcher();
         launcher.key = recommend.key;
         launcher.name = recommend.name;
