@@ -5,11 +5,15 @@ import android.content.Context;
 import com.common.util.SharedPreferenceUtil;
 
 /**
- * Typed reads from the default SharedPreferences.
+ * Typed reads from the default SharedPreferences, and boolean writes.
  */
 public class SharedPreferencesUtils {
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return SharedPreferenceUtil.getDefault(context).getBoolean(key, defValue);
+    }
+
+    public static void setBoolean(Context context, String key, boolean value) {
+        SharedPreferenceUtil.getDefault(context).edit().putBoolean(key, value).apply();
     }
 
     public static int getInt(Context context, String key, int defValue) {

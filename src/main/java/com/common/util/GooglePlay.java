@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.common.R;
 import com.common.service.PreLoadWebviewService;
+import com.bralerix.plugin.manager.App;
 import com.obtetix.lib.utils.LOG;
 
 /**
@@ -198,6 +199,13 @@ public class GooglePlay {
                                                           @Nullable String medium) {
     return startGooglePlayOrByBrowserWithRef(context, urlOrPkg,
         TextUtils.isEmpty(medium) ? referrerFlag : referrerFlag + "%26utm_medium%3D" + medium);
+  }
+
+  /**
+   * As {@link #getPromotionUrl(String, String, Context)}, for this app; the flag may hold spaces.
+   */
+  public static String getPromotionUrl(@NonNull String packageName, @NonNull String actionFlag) {
+    return getPromotionUrl(packageName, Uri.encode(actionFlag), App.getContext());
   }
 
   /**

@@ -244,7 +244,7 @@ public class PromotionFactory {
         }
 
         // dataCount must not exceed PROMOTION_LAYOUT_RES.length, because item i uses layout i.
-        int dataCount = titles.size();
+        int dataCount = Math.min(titles.size(), PROMOTION_LAYOUT_RES.length);
 
         SparseIntArray wallpaperIds = new SparseIntArray(dataCount);
 

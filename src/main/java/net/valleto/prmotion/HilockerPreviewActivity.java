@@ -24,7 +24,7 @@ import com.common.util.PackageUtils;
 import net.valleto.item.ViewInfo;
 import net.valleto.lockerbase.R;
 import net.valleto.lockerbase.utils.DeviceUtil;
-import net.valleto.lockerbase.utils.GooglePlay;
+import com.common.util.GooglePlay;
 import net.valleto.lockerview.baseview.BasePromotionView;
 import net.valleto.lockerview.widget.RippleTextView;
 
@@ -130,7 +130,7 @@ public class HilockerPreviewActivity extends BaseActivity implements ViewTreeObs
      */
     public void layout() {
         RelativeLayout.LayoutParams fingerP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        fingerP.setMargins(mDm.widthPixels * 3 / 4, 0, 0, TypedValue.complexToDimensionPixelSize(10, mDm));
+        fingerP.setMargins(mDm.widthPixels * 3 / 4, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mDm));
         fingerP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mFinger.setLayoutParams(fingerP);
         mFinger.setVisibility(View.VISIBLE);

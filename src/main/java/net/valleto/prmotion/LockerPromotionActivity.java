@@ -33,7 +33,7 @@ import net.valleto.factory.PromotionFactory;
 import net.valleto.item.ViewInfo;
 import net.valleto.lockerbase.R;
 import net.valleto.lockerbase.utils.DeviceUtil;
-import net.valleto.lockerbase.utils.GooglePlay;
+import com.common.util.GooglePlay;
 import net.valleto.lockerview.widget.RippleTextView;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import com.common.track.Tracker;
 
 import net.valleto.lockerbase.R;
-import net.valleto.lockerbase.utils.SharedPreferencesUtils;
+import com.bralerix.utils.SharedPreferencesUtils;
 
 @BaseActivity.PageName("settings")
 public class SettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {

@@ -9,6 +9,7 @@ import com.bralerix.plugin.R;
 import com.bralerix.plugin.fragment.RecommendFontDataFragment;
 import com.bralerix.plugin.fragment.RecommendKeyboardDataFragment;
 import com.bralerix.plugin.fragment.RecommendLockerDataFragment;
+import com.bralerix.plugin.lock.LockPromotionManager;
 import com.bralerix.plugin.manager.DataCenter;
 import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.ui.data.DataManager;
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity implements OnPreviewModelChangeLi
     private ThemePreviewAdapter mPreviewAdapter;
     private ThemeRecommendAdapter mRecommendAdapter;
     private SwipeCallback mSwipeCallback;
+    private LockPromotionManager mLockPromotionManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,15 @@ public class MainActivity extends BaseActivity implements OnPreviewModelChangeLi
 
         DataManager.getInstance().init(this, this);
         DataCenter.getInstance().requestWithCheck();
+
+        mLockPromotionManager = new LockPromotionManager();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!LockPromotionManager.needShowLockPromotion() || !mLockPromotionManager.onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -104,6 +115,7 @@ public class MainActivity extends BaseActivity implements OnPreviewModelChangeLi
     public void onDestroy() {
         DataCenter.getInstance().releaseAll();
         DataManager.getInstance().clear();
+        mLockPromotionManager.reset();
         super.onDestroy();
     }
 }

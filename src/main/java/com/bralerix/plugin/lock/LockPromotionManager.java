@@ -3,7 +3,7 @@ package com.bralerix.plugin.lock;
 import android.content.Context;
 import android.os.CountDownTimer;
 
-import com.obtetix.lib.kika.model.Recommend;
+import com.bralerix.plugin.utils.model.RecommendData;
 import com.bralerix.plugin.manager.App;
 
 import java.util.ArrayList;
@@ -81,10 +81,10 @@ public class LockPromotionManager {
         ArrayList<String> imageUrls = new ArrayList<>();
         ArrayList<String> pkgNames = new ArrayList<>();
 
-        List<Recommend> recommends = LockerAppListManager.getInstance().getAppList();
+        List<RecommendData> recommends = LockerAppListManager.getInstance().getAppList();
 
         if (recommends != null) {
-            for (Recommend recommend : recommends) {
+            for (RecommendData recommend : recommends) {
                 if (recommend != null) {
                     imageUrls.add(recommend.image);
                     pkgNames.add(recommend.pkgName);

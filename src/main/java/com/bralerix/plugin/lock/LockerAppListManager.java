@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.obtetix.lib.kika.model.Locker;
-import com.obtetix.lib.kika.model.Recommend;
-import com.obtetix.lib.kika.model.RecommendList;
-import com.obtetix.lib.kika.model.ResultData;
+import com.bralerix.plugin.utils.model.RecommendData;
+import com.bralerix.plugin.utils.model.RecommendList;
+import com.bralerix.plugin.request.model.ResultData;
 import com.obtetix.lib.kika.request.RequestManager;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class LockerAppListManager {
     @NonNull
     private final List<Call> mRequestList = new ArrayList<>();
     @NonNull
-    private final List<Recommend> mLockerAppList = new ArrayList<>();
+    private final List<RecommendData> mLockerAppList = new ArrayList<>();
 
     /**
      * Synchronized so concurrent first calls create only one instance.
@@ -107,7 +107,7 @@ public class LockerAppListManager {
      * Replaces rather than appends, under the list lock, because callbacks and getAppList may run
      * on different threads.
      */
-    private void addToLockerAppList(@Nullable List<Recommend> appList) {
+    private void addToLockerAppList(@Nullable List<RecommendData> appList) {
         synchronized (mLockerAppList) {
             mLockerAppList.clear();
             if (null != appList) {
@@ -119,8 +119,8 @@ public class LockerAppListManager {
     /**
      * Returns a copy, so callers can iterate while a fetch replaces the list.
      */
-    public List<Recommend> getAppList() {
-        List<Recommend> appList = new ArrayList<>();
+    public List<RecommendData> getAppList() {
+        List<RecommendData> appList = new ArrayList<>();
         synchronized (mLockerAppList) {
             appList.addAll(mLockerAppList);
         }

@@ -42,8 +42,8 @@ import java.util.Map;
  * launcher by default) and follows the screens it opens while its looper runs; each screen is
  * saved as a PNG and its texts are printed. A live wallpaper that the system's chooser is asked
  * for is shown as its preview would show it, and a frame of it is saved. Given start.tap (a view's
- * id name), that view, or a list's first item, is tapped once the screens settle, and the screens
- * it opens are followed. The app's services that are started run; a broadcast given as start.broadcast is sent once the screens settle, and the
+ * id name, or "back"), that view, or a list's first item, is tapped (or back is pressed) once the
+ * screens settle, and the screens it opens are followed. The app's services that are started run; a broadcast given as start.broadcast is sent once the screens settle, and the
  * windows over the screen are saved too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +167,11 @@ public class StartScreen {
      * Taps the view of that id name on the screen, or the first item of a list of that id.
      */
     private static void tap(Activity activity, String idName) {
+        if (idName.equals("back")) {
+            System.out.println("back");
+            activity.onBackPressed();
+            return;
+        }
         View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
         if (view instanceof ViewGroup && !view.isClickable() && ((ViewGroup) view).getChildCount() > 0) {
             view = ((ViewGroup) view).getChildAt(0);

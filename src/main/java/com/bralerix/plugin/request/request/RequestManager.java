@@ -60,12 +60,16 @@ public class RequestManager {
         return mKikaApi;
     }
 
-    private Retrofit retrofit(Context context) {
+    protected OkHttpClient client(Context context) {
+        return mClient.newBuilder().addInterceptor(new RequestInterceptor(context, "recommend")).build();
+    }
+
+    protected Retrofit retrofit(Context context) {
         String baseUrl = System.getProperty(BASE_URL_PROPERTY, context.getString(R.string.recommend_api_url));
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(mClient.newBuilder().addInterceptor(new RequestInterceptor(context, "recommend")).build())
+                .client(client(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 // Callbacks run on the main thread, where the screens take their data.
                 .callbackExecutor(mainHandler::post)

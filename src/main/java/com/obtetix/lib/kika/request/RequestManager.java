@@ -1,14 +1,13 @@
 package com.obtetix.lib.kika.request;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Context;
 
 import com.bralerix.plugin.request.model.ResultData;
 import com.bralerix.plugin.utils.model.RecommendList;
 import com.bralerix.utils.LogUtils;
 import com.obtetix.lib.App;
-import com.obtetix.lib.R;
 import com.obtetix.lib.kika.model.Launcher;
+import com.obtetix.lib.kika.model.Locker;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,8 +17,6 @@ import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Call;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -44,36 +41,31 @@ public class RequestManager extends com.bralerix.plugin.request.request.RequestM
 
     public synchronized OkHttpClient getKikaClient() {
         if (mKikaClient == null) {
-            mKikaClient = new OkHttpClient.Builder()
+            mKikaClient = super.client(App.getContext()).newBuilder()
                     .cache(new Cache(new File(App.getContext().getCacheDir(), "kika"), 4 * 1024 * 1024))
                     .build();
         }
         return mKikaClient;
     }
 
+    @Override
+    protected OkHttpClient client(Context context) {
+        return getKikaClient();
+    }
+
+    @Override
     public synchronized KikaApi kikaApi() {
         if (mKikaApi == null) {
-            mKikaApi = retrofit().create(KikaApi.class);
+            mKikaApi = retrofit(App.getContext()).create(KikaApi.class);
         }
         return mKikaApi;
     }
 
     public synchronized KikaLauncherApi getKikaLauncherApi() {
         if (mKikaLauncherApi == null) {
-            mKikaLauncherApi = retrofit().create(KikaLauncherApi.class);
+            mKikaLauncherApi = retrofit(App.getContext()).create(KikaLauncherApi.class);
         }
         return mKikaLauncherApi;
-    }
-
-    private Retrofit retrofit() {
-        String baseUrl = System.getProperty(BASE_URL_PROPERTY, App.getContext().getString(R.string.recommend_api_url));
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .client(getKikaClient())
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
-                .build();
     }
 
     /**
@@ -96,12 +88,15 @@ public class RequestManager extends com.bralerix.plugin.request.request.RequestM
         }
     }
 
-    public interface KikaApi {
+    public interface KikaApi extends com.bralerix.plugin.request.request.RequestManager.KikaApi {
         @GET("recommend")
         Call<ResultData<RecommendList>> fetchRecommend(@Query("key") String key);
 
-        @GET("launcher")
+        @GET("recommend/launcher")
         Call<ResultData<Launcher>> fetchLauncherByKey(@Query("key") String key);
+
+        @GET("locker")
+        Call<ResultData<Locker>> fetchLockerPkgName(@Query("pkg") String pkgName);
     }
 
     /**
