@@ -40,6 +40,8 @@ public final class StubServer {
             System.setProperty("bralerix.adresource.url", sBase + "ads/resource");
             System.setProperty("bralerix.adlog.url", sBase + "ads/log");
             System.setProperty("bralerix.pubnative.url", sBase + "ads/pubnative");
+            sServer.createContext("/keyboards", new KeyboardInfoHandler());
+            System.setProperty("bralerix.keyboardinfo.url", sBase + "keyboards");
             sServer.start();
         }
         // The installer grants the app's INTERNET permission, which the request interceptor checks;

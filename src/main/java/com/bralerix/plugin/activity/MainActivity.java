@@ -6,11 +6,15 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.bralerix.plugin.R;
+import com.bralerix.plugin.ad.AdConstants;
+import com.bralerix.plugin.ad.SimpleAdListener;
+import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.fragment.RecommendFontDataFragment;
 import com.bralerix.plugin.fragment.RecommendKeyboardDataFragment;
 import com.bralerix.plugin.fragment.RecommendLockerDataFragment;
 import com.bralerix.plugin.lock.LockPromotionManager;
 import com.bralerix.plugin.manager.DataCenter;
+import com.bralerix.plugin.manager.StateManager;
 import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.ui.data.DataManager;
 import com.bralerix.plugin.ui.data.PreviewModel;
@@ -27,7 +31,7 @@ import com.bralerix.plugin.view.swipecard.SwipeRotateCallback;
 import java.util.List;
 
 /**
- * The home: the theme preview cards, the recommend row and the recommend grids.
+ * The home: the theme preview cards, the apply button, the recommend row and the recommend grids.
  */
 @BaseActivity.PageName("main")
 public class MainActivity extends BaseActivity implements OnPreviewModelChangeListener, OnRecommendDataChangeListener {
@@ -49,6 +53,10 @@ public class MainActivity extends BaseActivity implements OnPreviewModelChangeLi
         cards.setAdapter(mPreviewAdapter);
         mSwipeCallback = new SwipeRotateCallback(cards, mPreviewAdapter, mPreviewModel.getItems(), null);
         new ItemTouchHelper(mSwipeCallback).attachToRecyclerView(cards);
+
+        // The apply ad, which may show before the theme is applied.
+        AdManager.getInstance().loadSingleRefAdmobNativeAd(this, AdConstants.AdUnit.Native_Apply.ordinal(), null);
+        findViewById(R.id.main_apply).setOnClickListener(v -> StateManager.getState(new SimpleAdListener()).action(this));
 
         RecyclerView recommend = findViewById(R.id.main_theme_recommend);
         recommend.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -21,8 +21,25 @@ public class ThemeReadyKeyboardInactiveState extends ReadyState implements OnAdS
         // Kept so that onAdShown can run the deferred action on this activity.
         mActivity = activity;
         // showAd is called only if the condition holds. With an ad shown, 144 is returned and the
-        // action waits for onAdShown; otherwise it runs now and 145 is returned.
-        if (mActiveAdSate.checkShowAdCondition() && mActiveAdSate.showAd(mAdListener)) {
+        // action waits for onAdShown, once the ad is closed; otherwise it runs now and 145 is
+        // returned.
+        if (mActiveAdSate.checkShowAdCondition() && mActiveAdSate.showAd(new SimpleAdListener() {
+            @Override
+            public void onAdOpened() {
+                mAdListener.onAdOpened();
+            }
+
+            @Override
+            public void onAdClicked() {
+                mAdListener.onAdClicked();
+            }
+
+            @Override
+            public void onAdClosed() {
+                mAdListener.onAdClosed();
+                onAdShown();
+            }
+        })) {
             return 144;
         }
         ActionManager.action(mActivity, mImeState);

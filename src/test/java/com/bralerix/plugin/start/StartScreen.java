@@ -43,8 +43,9 @@ import java.util.Map;
  * saved as a PNG and its texts are printed. A live wallpaper that the system's chooser is asked
  * for is shown as its preview would show it, and a frame of it is saved. Given start.tap (a view's
  * id name, or "back"), that view, or a list's first item, is tapped (or back is pressed) once the
- * screens settle, and the screens it opens are followed. The app's services that are started run; a broadcast given as start.broadcast is sent once the screens settle, and the
- * windows over the screen are saved too.
+ * screens settle, and the screens it opens are followed. The app's services that are started
+ * run; a broadcast given as start.broadcast is sent once the screens settle, and the windows over
+ * the screen (dialogs, and windows over other apps) are saved too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,7 +101,8 @@ public class StartScreen {
         snapshot(activity.getWindow().getDecorView(), activity.getClass().getName(), screen++);
         WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View window : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
-            if (((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+            // Every window but the screens themselves: dialogs, and windows over other apps.
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
                 snapshot(window, "window " + window.getClass().getName(), screen++);
             }
         }

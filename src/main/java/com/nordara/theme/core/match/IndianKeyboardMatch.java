@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 
 import com.nordara.theme.core.Type;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -15,7 +14,6 @@ public class IndianKeyboardMatch extends KeyboardMatch {
 
     private final String mIndiaKeyboardName = "com.nordara.keyboard.emoji.indian";
 
-    private List<String> mCandidates = new LinkedList<>();
     public IndianKeyboardMatch(Context context) {
         super(context);
         mCandidates.clear();

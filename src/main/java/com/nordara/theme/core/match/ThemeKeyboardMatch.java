@@ -115,7 +115,9 @@ public class ThemeKeyboardMatch extends KeyboardMatch {
             String metaData = "";
             try {
                 ApplicationInfo applicationInfo = applicationContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                metaData = applicationInfo.metaData.getString(meta_data_name);
+                if (applicationInfo.metaData != null) {
+                    metaData = applicationInfo.metaData.getString(meta_data_name);
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,8 @@
+package com.nordara.theme.core;
+
+/**
+ * The kinds of keyboard that the matches find.
+ */
+public enum Type {
+    MAIN_KEYBOARD, THEME_KEYBOARD, PRE_INSTALL_KEYBOARD, INDIAN_KEYBOARD
+}
