@@ -25,7 +25,8 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server once, on a free port; later calls give the same address.
+     * Starts the server once, on a free port, and points the settings at it; later calls give the
+     * same address.
      *
      * @return the server's base address, ending in '/'
      */
@@ -34,19 +35,23 @@ public final class StubServer {
             sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sBase = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
             sServer.createContext("/recommend", new RecommendHandler(sBase));
-            System.setProperty("bralerix.recommend.url", sBase);
             sServer.createContext("/ads/", new AdHandler(sBase));
-            System.setProperty("bralerix.adconfig.url", sBase + "ads/config");
-            System.setProperty("bralerix.adresource.url", sBase + "ads/resource");
-            System.setProperty("bralerix.adlog.url", sBase + "ads/log");
-            System.setProperty("bralerix.pubnative.url", sBase + "ads/pubnative");
             sServer.createContext("/keyboards", new KeyboardInfoHandler());
-            System.setProperty("bralerix.keyboardinfo.url", sBase + "keyboards");
+            sServer.createContext("/registration/", new RegistrationHandler());
             sServer.start();
         }
         // The installer grants the app's INTERNET permission, which the request interceptor checks;
         // Robolectric grants none by itself.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        // Set on every start: each Robolectric sandbox (class loader) of a test run holds a server
+        // of its own, while these settings are the JVM's, so the sandbox starting now takes them.
+        System.setProperty("bralerix.recommend.url", sBase);
+        System.setProperty("bralerix.adconfig.url", sBase + "ads/config");
+        System.setProperty("bralerix.adresource.url", sBase + "ads/resource");
+        System.setProperty("bralerix.adlog.url", sBase + "ads/log");
+        System.setProperty("bralerix.pubnative.url", sBase + "ads/pubnative");
+        System.setProperty("bralerix.keyboardinfo.url", sBase + "keyboards");
+        System.setProperty("bralerix.registration.url", sBase + "registration/update-user-info");
         return sBase;
     }
 

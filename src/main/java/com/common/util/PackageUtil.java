@@ -1,7 +1,6 @@
 package com.common.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 /**
  * Package checks and the store page of a package.
@@ -29,11 +28,7 @@ public class PackageUtil {
      * This app's version code, 0 when its package can't be read.
      */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return PackageUtils.getPackageVersion(context, context.getPackageName());
     }
 
     public static boolean isColorPhoneLauncherPkg(String packageName) {

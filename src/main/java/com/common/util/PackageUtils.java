@@ -28,6 +28,17 @@ public class PackageUtils {
     }
 
     /**
+     * The version code of an installed package, 0 when it can't be read.
+     */
+    public static int getPackageVersion(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Whether the font app is installed and signed with the same key as this app.
      */
     public static boolean isHiFontSameSign(Context context) {

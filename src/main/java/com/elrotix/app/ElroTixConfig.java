@@ -30,6 +30,11 @@ public class ElroTixConfig {
         return this;
     }
 
+    /** The string resource of the Facebook placement that the banner shows. */
+    public int getAdRes() {
+        return R.string.elrotix_facebook_placement_id;
+    }
+
     public ElroTixConfig setDebug(boolean debug) {
         mDebug = debug;
         return this;

@@ -2,8 +2,8 @@ package com.elrotix.app;
 
 import android.content.Context;
 
-import com.obtetix.util.IOUtils;
-import com.obtetix.util.LOG;
+import com.obtetix.lib.utils.FileUtils;
+import com.obtetix.lib.utils.LOG;
 import com.obtetix.util.RequestUtils;
 
 import java.io.BufferedReader;
@@ -93,8 +93,8 @@ public class HttpUtils {
       throw new RuntimeException("doPostUrl: " + urlStr
           + "\nresponse has Exception: " + e.getMessage());
     } finally { // 最后关闭连接
-      IOUtils.closeStream(reader);
-      IOUtils.closeStream(out);
+      FileUtils.closeQuietly(reader);
+      FileUtils.closeQuietly(out);
       if (connection != null) {
         connection.disconnect();
       }
@@ -145,8 +145,8 @@ public class HttpUtils {
       throw new RuntimeException("doGetUrl: " + url
           + "\nresponse has Exception: " + e.getMessage());
     } finally {
-      IOUtils.closeStream(inputStream);
-      IOUtils.closeStream(out);
+      FileUtils.closeQuietly(inputStream);
+      FileUtils.closeQuietly(out);
       if (conn != null) {
         conn.disconnect();
       }

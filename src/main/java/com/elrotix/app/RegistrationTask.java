@@ -8,10 +8,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.obtetix.util.DeviceUtils;
-import com.obtetix.util.LOG;
-import com.obtetix.util.NetworkTools;
-import com.obtetix.util.PackageUtils;
+import com.common.util.DeviceUtils;
+import com.common.util.NetworkTools;
+import com.common.util.PackageUtils;
+import com.obtetix.lib.utils.LOG;
 import com.obtetix.util.RequestUtils;
 import com.obtetix.util.SHA1;
 
@@ -33,6 +33,8 @@ public class RegistrationTask extends AsyncTask<String, Object, Boolean> {
 
   public static final String DEBUG_BASE_URL = "https://api-dev.appserver.example/v1/users/update-user-info";
   public static final String RELEASE_BASE_URL = "https://api.appserver.example/v1/users/update-user-info";
+  /** Points the registration server elsewhere (see README, "Remote addresses"). */
+  private static final String REGISTRATION_URL_PROPERTY = "bralerix.registration.url";
 
   private static RegistrationTask mTask;
   private static boolean runOnce = false;
@@ -215,7 +217,7 @@ public class RegistrationTask extends AsyncTask<String, Object, Boolean> {
       LOG.e("No agent found");
     } else {
       // Always uses the release endpoint, and isDebug is sent as false.
-      Uri baseUri = Uri.parse(RELEASE_BASE_URL);
+      Uri baseUri = Uri.parse(System.getProperty(REGISTRATION_URL_PROPERTY, RELEASE_BASE_URL));
 
       Uri.Builder builder = baseUri.buildUpon();
 

@@ -50,12 +50,12 @@ public class AdSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
 
-    private interface Condition {
+    public interface Condition {
         boolean getAsBoolean() throws InterruptedException;
     }
 
     /** Runs the main looper until done holds, while the SDK's threads and the server work. */
-    private static void await(Condition done) throws InterruptedException {
+    public static void await(Condition done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
-import com.obtetix.util.LOG;
+import com.obtetix.lib.utils.LOG;
 import com.elrotix.app.OpenUtils;
 import com.elrotix.app.R;
 import com.elrotix.app.model.PushMsgContentElroTixList;

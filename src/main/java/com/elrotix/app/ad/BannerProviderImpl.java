@@ -16,7 +16,7 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
-import com.obtetix.app.AppHolder;
+import com.obtetix.lib.App;
 import com.elrotix.app.R;
 import com.elrotix.app.ElroTixConfig;
 import com.elrotix.app.report.Tracker;
@@ -89,6 +89,8 @@ public class BannerProviderImpl implements BannerProvider {
                 public void onError(Ad ad, AdError adError) {
                     // The existing view is hidden, but the container is left as it is.
                     nativeAd = (NativeAd) ad;
+                    // Back to the first step, so a later fill() loads again.
+                    step = STEP_INIT;
                     if (mView != null) {
                         mView.setVisibility(View.GONE);
                     }
@@ -96,6 +98,8 @@ public class BannerProviderImpl implements BannerProvider {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    step = STEP_LOADED;
+                    loadTime = System.currentTimeMillis();
                     // Goes into whichever container fill() received last.
                     addToContainer();
                 }
@@ -109,6 +113,7 @@ public class BannerProviderImpl implements BannerProvider {
                 public void onLoggingImpression(Ad ad) {
                 }
             });
+            nativeAd.loadAd();
         }
 
     }
@@ -121,6 +126,10 @@ public class BannerProviderImpl implements BannerProvider {
      */
     private void addToContainer() {
         ViewGroup group = container.get();
+        // The ad view built before is replaced, not left beside the new one.
+        if (mView != null && mView.getParent() instanceof ViewManager) {
+            ((ViewManager) mView.getParent()).removeView(mView);
+        }
         inflateAd(nativeAd);
         if (group != null && mView != null) {
             ViewParent vp = mView.getParent();
@@ -190,7 +199,7 @@ public class BannerProviderImpl implements BannerProvider {
     }
 
     private Context getAppContext() {
-        return AppHolder.getApplicationContext();
+        return App.getContext();
     }
 
 

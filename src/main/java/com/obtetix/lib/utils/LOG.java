@@ -87,6 +87,13 @@ public class LOG {
         }
     }
 
+    /** Marks that the caller ran; with isFormat on, the line names it. */
+    public static void e() {
+        if (isLog) {
+            Log.e(TAG, format(""));
+        }
+    }
+
     public static void v(Object msg) {
         if (isLog) {
             Log.v(TAG, format(msg));
