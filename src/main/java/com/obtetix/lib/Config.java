@@ -1,5 +1,8 @@
 package com.obtetix.lib;
 
+import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
+import com.obtetix.lib.ui.BaseDetailActivity;
+
 /**
  * The library's settings, given by the app at start.
  */
@@ -12,6 +15,8 @@ public class Config {
     private static String sAdmobNativeIdLauncher;
     private static String sAdmobInsDefault;
     private static String sAdmobNativeIdDetailedView;
+    private static MADAdLoaderCallback sDetailAdMobCallback;
+    private static BaseDetailActivity.StatusChangedListener sDetailStatusChangeListener;
 
     public static void setProductName(String productName) {
         sProductName = productName;
@@ -49,5 +54,27 @@ public class Config {
 
     public static String getAdmobNativeIdDetailedView() {
         return sAdmobNativeIdDetailedView;
+    }
+
+    /**
+     * The app's listener for the detail screens' ad events; null when it has none.
+     */
+    public static void setDetailAdMobCallback(MADAdLoaderCallback callback) {
+        sDetailAdMobCallback = callback;
+    }
+
+    public static MADAdLoaderCallback getDetailAdMobCallback() {
+        return sDetailAdMobCallback;
+    }
+
+    /**
+     * The app's listener for the detail screens' resume, pause and download; null when it has none.
+     */
+    public static void setDetailStatusChangeListener(BaseDetailActivity.StatusChangedListener listener) {
+        sDetailStatusChangeListener = listener;
+    }
+
+    public static BaseDetailActivity.StatusChangedListener getDetailStatusChangeListener() {
+        return sDetailStatusChangeListener;
     }
 }

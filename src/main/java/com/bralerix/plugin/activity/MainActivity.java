@@ -27,6 +27,7 @@ import com.bralerix.plugin.view.adapter.ThemeRecommendAdapter;
 import com.bralerix.plugin.view.swipecard.OverLayCardLayoutManager;
 import com.bralerix.plugin.view.swipecard.SwipeCallback;
 import com.bralerix.plugin.view.swipecard.SwipeRotateCallback;
+import com.obtetix.lib.ui.fragment.LauncherListFragment;
 
 import java.util.List;
 
@@ -70,6 +71,7 @@ public class MainActivity extends BaseActivity implements OnPreviewModelChangeLi
                     .add(R.id.main_keyboard_grid, RecommendKeyboardDataFragment.newInstance())
                     .add(R.id.main_font_grid, RecommendFontDataFragment.newInstance())
                     .add(R.id.main_locker_grid, RecommendLockerDataFragment.newInstance())
+                    .add(R.id.main_launcher_list, LauncherListFragment.getInstance())
                     .commit();
         }
 

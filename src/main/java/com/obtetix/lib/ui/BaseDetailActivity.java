@@ -43,7 +43,7 @@ import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
 import com.obtetix.lib.ads.AdsManager;
 import com.obtetix.lib.kika.model.Designer;
 import com.bralerix.plugin.request.model.Item;
-import com.obtetix.lib.kika.widget.SwipeBackLayout;
+import com.bralerix.plugin.ui.widget.SwipeBackLayout;
 import com.obtetix.lib.kika.widget.transformations.CropCircleTransformation;
 import com.obtetix.lib.ui.base.BaseActivity;
 import com.bralerix.utils.LogUtils;

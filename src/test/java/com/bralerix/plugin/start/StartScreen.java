@@ -39,17 +39,18 @@ import java.util.Map;
 
 /**
  * The app's start under Robolectric, run by {@link Start}: opens the given activity (the
- * launcher by default) and follows the screens it opens while its looper runs; each screen is
- * saved as a PNG and its texts are printed. A live wallpaper that the system's chooser is asked
- * for is shown as its preview would show it, and a frame of it is saved. Given start.tap (a view's
- * id name, or "back"), that view, or a list's first item, is tapped (or back is pressed) once the
- * screens settle, and the screens it opens are followed. The app's services that are started
- * run; a broadcast given as start.broadcast is sent once the screens settle, and the windows over
- * the screen (dialogs, and windows over other apps) are saved too.
+ * launcher by default, or the screen whose intent a class's static newIntent(Context) gives)
+ * and follows the screens it opens while its looper runs; each screen is saved as a PNG and its
+ * texts are printed. A live wallpaper that the system's chooser is asked for is shown as its
+ * preview would show it, and a frame of it is saved. Given start.tap (a view's id name, or
+ * "back"), that view, or a list's first item, is tapped (or back is pressed) once the screens
+ * settle, and the screens it opens are followed. The app's services that are started run; a
+ * broadcast given as start.broadcast is sent once the screens settle, and the windows over the
+ * screen (dialogs, and windows over other apps) are saved too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WallpaperHost.Surface.class)
+@Config(shadows = {WallpaperHost.Surface.class, SystemWallpaper.class})
 public class StartScreen {
     /** Simulated time the looper runs after the last screen opened. */
     private static final long SETTLE_MS = Long.getLong("start.settle.ms", 10_000);
@@ -66,6 +67,11 @@ public class StartScreen {
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+        }
+        Class<?> start = Class.forName(System.getProperty("start.activity"));
+        if (!Activity.class.isAssignableFrom(start)) {
+            // A screen that the library's callers open with a list: its class here gives the intent.
+            intent = (Intent) start.getMethod("newIntent", Context.class).invoke(null, RuntimeEnvironment.getApplication());
         }
         Activity activity = open(intent);
         int screen = 1;
@@ -99,6 +105,10 @@ public class StartScreen {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         snapshot(activity.getWindow().getDecorView(), activity.getClass().getName(), screen++);
+        if (SystemWallpaper.bitmap != null) {
+            System.out.println("system wallpaper set: " + SystemWallpaper.bitmap.getWidth() + "x"
+                    + SystemWallpaper.bitmap.getHeight());
+        }
         WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View window : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
             // Every window but the screens themselves: dialogs, and windows over other apps.
@@ -175,7 +185,7 @@ public class StartScreen {
             return;
         }
         View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
-        if (view instanceof ViewGroup && !view.isClickable() && ((ViewGroup) view).getChildCount() > 0) {
+        while (view instanceof ViewGroup && !view.isClickable() && ((ViewGroup) view).getChildCount() > 0) {
             view = ((ViewGroup) view).getChildAt(0);
         }
         System.out.println("tap: " + idName);
