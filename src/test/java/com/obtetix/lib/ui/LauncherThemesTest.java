@@ -115,10 +115,10 @@ public class LauncherThemesTest {
         LauncherDetailActivity detail = Robolectric.buildActivity(LauncherDetailActivity.class,
                 LauncherDetailActivity.newIntent(app, launcher, "notify", 42)).setup().get();
 
+        String expected = launcher.url + "&referrer=utm_source%3D%26utm_campaign%3D42";
         detail.findViewById(R.id.button_download).performClick();
 
-        assertEquals(launcher.url + "&referrer=utm_source%3D%26utm_campaign%3D42",
-                shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(expected, shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
