@@ -37,6 +37,7 @@ public final class StubServer {
             sServer.createContext("/recommend", new RecommendHandler(sBase));
             sServer.createContext("/ads/", new AdHandler(sBase));
             sServer.createContext("/keyboards", new KeyboardInfoHandler());
+            sServer.createContext("/locker", new LockerHandler(sBase));
             sServer.createContext("/registration/", new RegistrationHandler());
             sServer.start();
         }

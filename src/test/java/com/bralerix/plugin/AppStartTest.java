@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.bralerix.plugin.activity.MainActivity;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.manager.App;
+import com.common.util.GooglePlay;
 import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
 
 import org.junit.Test;
@@ -28,6 +30,10 @@ public class AppStartTest {
     @Test
     public void launcherOpensMainAfterTheSplashWithTheSplashAdOverIt() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        // With the keyboard installed the splash goes straight on, without its install page.
+        PackageInfo keyboard = new PackageInfo();
+        keyboard.packageName = GooglePlay.KIKA_PKG_NAME;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(keyboard);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
 

@@ -80,6 +80,9 @@ public class GuideToInstallActivity extends BaseActivity implements LockerAppLis
 
     @Override
     public void onLockerInfoFetchSuccess(@Nullable Locker locker) {
+        if (locker == null) {
+            return;
+        }
         // Bundled images come first, followed by at most two extra images from the fetched info.
         List<Uri> allGPDrawableUris = ResourcesManager.getAllGPDrawableUris(this);
         addUriToList(locker.extraImageGooglePlay1, allGPDrawableUris);

@@ -1,5 +1,6 @@
 package com.bralerix.plugin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,21 +22,25 @@ import com.bralerix.plugin.ui.data.PreviewModel;
 import com.bralerix.plugin.ui.data.RecommendModel;
 import com.bralerix.plugin.ui.datalogic.OnPreviewModelChangeListener;
 import com.bralerix.plugin.ui.datalogic.OnRecommendDataChangeListener;
+import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
 import com.bralerix.plugin.view.adapter.OnThemeItemClickListener;
 import com.bralerix.plugin.view.adapter.ThemePreviewAdapter;
 import com.bralerix.plugin.view.adapter.ThemeRecommendAdapter;
 import com.bralerix.plugin.view.swipecard.OverLayCardLayoutManager;
 import com.bralerix.plugin.view.swipecard.SwipeCallback;
 import com.bralerix.plugin.view.swipecard.SwipeRotateCallback;
+import com.common.util.PackageUtil;
 import com.obtetix.lib.ui.fragment.LauncherListFragment;
 
 import java.util.List;
 
 /**
- * The home: the theme preview cards, the apply button, the recommend row and the recommend grids.
+ * The home: the theme preview cards, the apply button, the recommend row and the recommend grids;
+ * the install guide first when the app that the theme is made for is missing.
  */
 @BaseActivity.PageName("main")
 public class MainActivity extends BaseActivity implements OnPreviewModelChangeListener, OnRecommendDataChangeListener {
+    private static final int REQUEST_GUIDE_INSTALL = 1;
     private final PreviewModel mPreviewModel = new PreviewModel();
     private final RecommendModel mRecommendModel = new RecommendModel();
     private ThemePreviewAdapter mPreviewAdapter;
@@ -79,6 +84,10 @@ public class MainActivity extends BaseActivity implements OnPreviewModelChangeLi
         DataCenter.getInstance().requestWithCheck();
 
         mLockPromotionManager = new LockPromotionManager();
+
+        if (!PackageUtil.isPackageInstalled(this, ThemeFlavorPackageUtils.getMainProgramPackage())) {
+            startActivityForResult(new Intent(this, GuideToInstallActivity.class), REQUEST_GUIDE_INSTALL);
+        }
     }
 
     @Override

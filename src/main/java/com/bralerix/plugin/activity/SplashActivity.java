@@ -11,14 +11,22 @@ import com.bralerix.plugin.R;
 import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.ad.AdmobNativeAdLoader;
 import com.bralerix.plugin.manager.AdManager;
+import com.bralerix.plugin.manager.GuideInstallKikaKeyboardManager;
+import com.bralerix.plugin.presenter.promotion.PromotionPresenter;
+import com.bralerix.plugin.view.SplashInstallView;
 import com.bralerix.plugin.view.SplashView;
+import com.common.util.GooglePlay;
+import com.common.util.PackageUtil;
 
 /**
- * The launcher: shows the splash while its ad loads, then opens the home with the ad over it.
+ * The launcher: shows the splash while its ad loads, then the keyboard's install page when the
+ * keyboard is missing and the page may show (back goes on), then opens the home with the ad over
+ * it.
  */
 @BaseActivity.PageName("splash")
 public class SplashActivity extends BaseActivity {
     private SplashView mSplashView;
+    private PromotionPresenter mInstallPresenter;
 
     private final BroadcastReceiver mGotoMainReceiver = new BroadcastReceiver() {
         @Override
@@ -40,6 +48,16 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void gotoMain() {
+        if (mInstallPresenter == null && !PackageUtil.isPackageInstalled(this, GooglePlay.KIKA_PKG_NAME)
+                && GuideInstallKikaKeyboardManager.getInstance().canShowInstallPage(this)) {
+            GuideInstallKikaKeyboardManager.getInstance().logInstallShowTimeAndCount(this);
+            setContentView(R.layout.view_splash_install);
+            mInstallPresenter = new PromotionPresenter((SplashInstallView) findViewById(R.id.splash_install_page),
+                    this, GooglePlay.KIKA_PKG_NAME);
+            mInstallPresenter.onCreate();
+            mInstallPresenter.onResume();
+            return;
+        }
         mSplashView.finish();
         startActivity(new Intent(this, MainActivity.class));
         if (!AdmobNativeAdLoader.showBrandAd(this)) {
@@ -49,9 +67,37 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mInstallPresenter != null) {
+            mInstallPresenter.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mInstallPresenter != null) {
+            mInstallPresenter.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mInstallPresenter != null) {
+            gotoMain();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mGotoMainReceiver);
         mSplashView.finish();
+        if (mInstallPresenter != null) {
+            mInstallPresenter.onDestroy();
+        }
         super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.bralerix.plugin.activity.FacebookInterstitialActivity;
 import com.bralerix.plugin.activity.MainActivity;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.manager.AdManager;
+import com.common.util.GooglePlay;
 import com.common.util.ResUtils;
 
 import org.junit.Test;
@@ -64,6 +66,10 @@ public class AdFallbackTest {
     @Test
     public void splashWithoutItsNativeIdShowsTheInterstitialOnTheWayToMain() {
         int unit = AdConstants.AdUnit.Ins_splash.ordinal();
+        // With the keyboard installed the splash goes straight on, without its install page.
+        PackageInfo keyboard = new PackageInfo();
+        keyboard.packageName = GooglePlay.KIKA_PKG_NAME;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(keyboard);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AdManager.getInstance().hasAd(unit));

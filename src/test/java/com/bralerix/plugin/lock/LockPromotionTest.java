@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bralerix.plugin.activity.MainActivity;
+import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
 import com.bralerix.stub.StubServer;
 import com.common.track.event.ReportEvent;
 
@@ -63,6 +65,10 @@ public class LockPromotionTest {
 
     @Test
     public void backOnMainOpensThePromotionOfTheServersLockersTwiceThenLeaves() throws Exception {
+        // With the launcher installed Main opens no install guide.
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = ThemeFlavorPackageUtils.getMainProgramPackage();
+        shadowOf(app.getPackageManager()).installPackage(launcher);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 200 && LockerAppListManager.getInstance().getAppList().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -8,6 +8,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,11 +44,12 @@ import java.util.Map;
  * launcher by default, or the screen whose intent a class's static newIntent(Context) gives)
  * and follows the screens it opens while its looper runs; each screen is saved as a PNG and its
  * texts are printed. A live wallpaper that the system's chooser is asked for is shown as its
- * preview would show it, and a frame of it is saved. Given start.tap (a view's id name, or
- * "back"), that view, or a list's first item, is tapped (or back is pressed) once the screens
- * settle, and the screens it opens are followed. The app's services that are started run; a
+ * preview would show it, and a frame of it is saved. Given start.tap (view id names, or "back",
+ * comma-separated), each in turn, once the screens settle, taps that view or a list's first item
+ * (or presses back), and the screens it opens are followed. The app's services that are started run; a
  * broadcast given as start.broadcast is sent once the screens settle, and the windows over the
- * screen (dialogs, and windows over other apps) are saved too.
+ * screen (dialogs, and windows over other apps) are saved too. The packages of start.installed
+ * are installed first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,14 +76,21 @@ public class StartScreen {
             // A screen that the library's callers open with a list: its class here gives the intent.
             intent = (Intent) start.getMethod("newIntent", Context.class).invoke(null, RuntimeEnvironment.getApplication());
         }
+        for (String installed : System.getProperty("start.installed", "").split(",")) {
+            if (!installed.isEmpty()) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = installed;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+        }
         Activity activity = open(intent);
         int screen = 1;
         long idle = 0;
-        String tap = System.getProperty("start.tap", "");
-        while (idle < SETTLE_MS || !tap.isEmpty()) {
+        List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("start.tap", "").split(",")));
+        taps.removeIf(String::isEmpty);
+        while (idle < SETTLE_MS || !taps.isEmpty()) {
             if (idle >= SETTLE_MS) {
-                tap(activity, tap);
-                tap = "";
+                tap(activity, taps.remove(0));
                 idle = 0;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
