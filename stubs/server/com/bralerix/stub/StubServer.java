@@ -53,6 +53,8 @@ public final class StubServer {
         System.setProperty("bralerix.pubnative.url", sBase + "ads/pubnative");
         System.setProperty("bralerix.keyboardinfo.url", sBase + "keyboards");
         System.setProperty("bralerix.registration.url", sBase + "registration/update-user-info");
+        System.setProperty("bralerix.clicktracker.url", sBase + "ads/tracker/");
+        System.setProperty("bralerix.promotion.images.url", sBase + "recommend/img/promotion/");
         return sBase;
     }
 

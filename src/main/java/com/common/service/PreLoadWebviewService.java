@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 public class PreLoadWebviewService extends Service {
     private WebView mWebView;
     public static final String EXTRA_URL = "extra_url";
+    private static final String CLICK_TRACKER_HOST = "https://control.kochava.com/";
 
     @Nullable
     @Override
@@ -64,6 +65,12 @@ public class PreLoadWebviewService extends Service {
         // A restart intent can be null; without EXTRA_URL nothing is loaded.
         if (null != intent && intent.hasExtra(EXTRA_URL)) {
             String url = intent.getStringExtra(EXTRA_URL);
+            // The click tracker's host stays the default; the setting bralerix.clicktracker.url,
+            // when given, takes its place.
+            String tracker = System.getProperty("bralerix.clicktracker.url");
+            if (tracker != null && url != null && url.startsWith(CLICK_TRACKER_HOST)) {
+                url = tracker + url.substring(CLICK_TRACKER_HOST.length());
+            }
             Log.d(PreLoadWebviewService.class.getSimpleName(), "before load_url: " + url);
             mWebView.loadUrl(url);
         }

@@ -146,10 +146,19 @@ public class PromotionFactory {
         ViewInfo wallpaperItem = new
                 ViewInfo(wallpaperId, wallpaperId, Promotion.PROMOTION_WALLPAPER,
                 R.drawable.locker,
-                BG_URLS[urlPositions.valueAt(requestPosition)],
+                imageUrl(BG_URLS[urlPositions.valueAt(requestPosition)]),
                 FONTS_WEEK[0], FONTS_DATE[0], FONTS_TIME[0]);
 
         return wallpaperItem;
+    }
+
+    /**
+     * The background's address; the setting bralerix.promotion.images.url, when given, takes the
+     * place of its host.
+     */
+    private static String imageUrl(String url) {
+        String host = System.getProperty("bralerix.promotion.images.url");
+        return host == null ? url : host + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
     }
 
     /**
