@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.common.util.DeviceUtils;
+import com.common.util.NetworkTools;
 import com.zendanex.adsdk.constants.ADDataConstants;
 import com.zendanex.adsdk.datacollect.ADData;
 
@@ -24,19 +25,14 @@ public class Util {
     private static final long MAX_REDIRECT_TIME = 30000;
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected();
+        return NetworkTools.isNetworkConnected(context);
     }
 
     /** The active network's type: "wifi", "mobile" or "none". */
     public static String getConnectionType(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info == null ? "none" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
-    }
-
-    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info == null ? "none" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /** Blocking download of an image; null when the url is empty or it cannot be had. */
