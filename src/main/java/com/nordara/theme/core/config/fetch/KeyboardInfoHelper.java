@@ -54,12 +54,13 @@ public class KeyboardInfoHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 List<KeyboardInfo> list = null;
-                if (response.isSuccessful()) {
-                    try {
-                        list = new Gson().fromJson(response.body().string(), new TypeToken<List<KeyboardInfo>>() { }.getType());
-                    } catch (JsonParseException e) {
-                        list = null;
+                // Closed whatever its status, so that its connection goes back to the client.
+                try (Response answer = response) {
+                    if (answer.isSuccessful()) {
+                        list = new Gson().fromJson(answer.body().string(), new TypeToken<List<KeyboardInfo>>() { }.getType());
                     }
+                } catch (JsonParseException e) {
+                    list = null;
                 }
                 final List<KeyboardInfo> result = list;
                 mainHandler.post(() -> {
