@@ -4,17 +4,14 @@ import com.bralerix.plugin.utils.model.RecommendData;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The library's shared recommend list and the screens that show it. Nothing in this build starts
- * a call of its own, so the screens fetch their lists themselves.
+ * a call of its own, so the list stays empty, no update is ever sent and the screens fetch their
+ * lists themselves.
  */
 public class DataManager {
     private static DataManager sInstance;
-
-    private final List<RecommendData> mData = new ArrayList<>();
-    private final List<OnDataUpdateListener> mListeners = new CopyOnWriteArrayList<>();
 
     public interface OnDataUpdateListener {
         void OnUpdateUI();
@@ -31,18 +28,16 @@ public class DataManager {
         return false;
     }
 
-    /**
-     * A copy of the list, as it stands.
-     */
-    public synchronized List<RecommendData> getData() {
-        return new ArrayList<>(mData);
+    public List<RecommendData> getData() {
+        return new ArrayList<>();
     }
 
+    /**
+     * The listener is not kept, as no update is ever sent.
+     */
     public void addOnUpdateUILister(OnDataUpdateListener listener) {
-        mListeners.add(listener);
     }
 
     public void removeOnUpdateUILister(OnDataUpdateListener listener) {
-        mListeners.remove(listener);
     }
 }
