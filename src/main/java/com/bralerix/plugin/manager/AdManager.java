@@ -13,7 +13,6 @@ import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.ad.AdmobNativeAdLoader;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.ad.SimpleAdmobAdListener;
-import com.common.util.ResUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -295,6 +294,6 @@ public class AdManager {
      * The ad unit id that the string resource of this name holds, or null.
      */
     public static String getAdUnitId(String resName) {
-        return ResUtils.getString(App.getContext(), resName);
+        return AdmobNativeAdLoader.getAdUnitId(resName);
     }
 }
