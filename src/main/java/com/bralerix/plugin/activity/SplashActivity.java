@@ -48,6 +48,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void gotoMain() {
+        // The splash's frames and progress stop here, also when the install page takes its place.
+        mSplashView.finish();
         if (mInstallPresenter == null && !PackageUtil.isPackageInstalled(this, GooglePlay.KIKA_PKG_NAME)
                 && GuideInstallKikaKeyboardManager.getInstance().canShowInstallPage(this)) {
             GuideInstallKikaKeyboardManager.getInstance().logInstallShowTimeAndCount(this);
@@ -58,7 +60,6 @@ public class SplashActivity extends BaseActivity {
             mInstallPresenter.onResume();
             return;
         }
-        mSplashView.finish();
         startActivity(new Intent(this, MainActivity.class));
         if (!AdmobNativeAdLoader.showBrandAd(this)) {
             AdManager.getInstance().showAd(AdConstants.AdUnit.Ins_splash.ordinal(), null, false);
