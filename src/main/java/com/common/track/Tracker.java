@@ -12,14 +12,11 @@ import com.common.track.event.ReportEvent;
  * summed in {@link MoreTimeEvent} until its sendAll.
  */
 public class Tracker {
-    private static Context sContext;
-    private static String sAppKey;
-    private static String sAppSecret;
-
+    /**
+     * Nothing to keep: the events go out through {@link ReportEvent}, which takes the context of
+     * each call and needs neither key nor secret.
+     */
     public static void init(Context context, String appKey, String appSecret) {
-        sContext = context.getApplicationContext();
-        sAppKey = appKey;
-        sAppSecret = appSecret;
     }
 
     public static void onEvent(Context context, String category) {
