@@ -46,7 +46,10 @@ import java.util.Map;
  * texts are printed. A live wallpaper that the system's chooser is asked for is shown as its
  * preview would show it, and a frame of it is saved. Given start.tap (view id names, or "back",
  * comma-separated), each in turn, once the screens settle, taps that view or a list's first item
- * (or presses back), and the screens it opens are followed. The app's services that are started run; a
+ * (or presses back), looked up in the screen and then in the windows over it (dialogs), and the
+ * screens it opens are followed. An activity started in another app is printed (action, data,
+ * package or component). When the screen in front finishes, the screen that started it, if still
+ * open, is followed again. The app's services that are started run; a
  * broadcast given as start.broadcast is sent once the screens settle, and the windows over the
  * screen (dialogs, and windows over other apps) are saved too. The packages of start.installed
  * are installed first.
@@ -58,6 +61,11 @@ public class StartScreen {
     /** Simulated time the looper runs after the last screen opened. */
     private static final long SETTLE_MS = Long.getLong("start.settle.ms", 10_000);
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The screens started and not yet followed, the newest last, and the screen that started each. */
+    private final List<Intent> started = new ArrayList<>();
+    private final Map<Intent, Activity> startedBy = new HashMap<>();
+    /** The screen that started each screen opened. */
+    private final Map<Activity, Activity> openers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -98,13 +106,32 @@ public class StartScreen {
             Thread.sleep(20);
             idle += 100;
             runStartedServices();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            // Each started screen is kept with the screen in front when it was started; the newest is followed first.
+            int newest = started.size();
+            Intent startedIntent;
+            while ((startedIntent = shadowOf(activity).getNextStartedActivity()) != null) {
+                started.add(newest, startedIntent);
+                startedBy.put(startedIntent, activity);
+            }
+            Intent next = started.isEmpty() ? null : started.remove(started.size() - 1);
             if (next != null && WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(next.getAction())) {
                 wallpaper(next, screen++);
             } else if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 snapshot(activity.getWindow().getDecorView(), activity.getClass().getName(), screen++);
                 activity = open(next);
+                openers.put(activity, startedBy.get(next));
+                idle = 0;
+            } else if (next != null) {
+                // What the device would show in another app: Google Play, the browser, the settings.
+                String target = next.getComponent() != null ? next.getComponent().flattenToShortString() : next.getPackage();
+                System.out.println("opens in another app: " + next.getAction() + (next.getData() != null ? " " + next.getDataString() : "")
+                        + (target != null ? " (" + target + ")" : ""));
+            } else if (activity.isFinishing() && openers.containsKey(activity)
+                    && !openers.get(activity).isFinishing() && !openers.get(activity).isDestroyed()) {
+                snapshot(activity.getWindow().getDecorView(), activity.getClass().getName(), screen++);
+                activity = openers.get(activity);
+                System.out.println("back to: " + activity.getClass().getName());
                 idle = 0;
             }
         }
@@ -194,7 +221,15 @@ public class StartScreen {
             activity.onBackPressed();
             return;
         }
-        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+            // Then in the windows over the screen (dialogs).
+            if (view == null && ((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                view = window.findViewById(id);
+            }
+        }
         while (view instanceof ViewGroup && !view.isClickable() && ((ViewGroup) view).getChildCount() > 0) {
             view = ((ViewGroup) view).getChildAt(0);
         }
