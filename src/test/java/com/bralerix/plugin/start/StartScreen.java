@@ -146,13 +146,23 @@ public class StartScreen {
             System.out.println("system wallpaper set: " + SystemWallpaper.bitmap.getWidth() + "x"
                     + SystemWallpaper.bitmap.getHeight());
         }
+        for (View window : windowsOverScreen()) {
+            snapshot(window, "window " + window.getClass().getName(), screen++);
+        }
+    }
+
+    /**
+     * Every window but the screens themselves: dialogs, and windows over other apps.
+     */
+    private static List<View> windowsOverScreen() {
         WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = new ArrayList<>();
         for (View window : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
-            // Every window but the screens themselves: dialogs, and windows over other apps.
             if (((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
-                snapshot(window, "window " + window.getClass().getName(), screen++);
+                windows.add(window);
             }
         }
+        return windows;
     }
 
     /**
@@ -223,10 +233,9 @@ public class StartScreen {
         }
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = activity.findViewById(id);
-        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View window : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+        for (View window : windowsOverScreen()) {
             // Then in the windows over the screen (dialogs).
-            if (view == null && ((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+            if (view == null) {
                 view = window.findViewById(id);
             }
         }
