@@ -39,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /** The ad SDK against the replacement server and the networks' stand-ins. */
@@ -94,6 +96,18 @@ public class AdSdkTest {
         } finally {
             cursor.close();
         }
+    }
+
+    /** Whether an interstitial manager's static maps still hold the ad. */
+    private static boolean holds(Class<?> manager, NativeAd ad) throws Exception {
+        for (String name : new String[]{"KOALA_AD_FB_AD_MAP", "KOALA_AD_PRELOAD_LISTENER_MAP"}) {
+            Field map = manager.getDeclaredField(name);
+            map.setAccessible(true);
+            if (((Map<?, ?>) map.get(null)).containsKey(ad)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Intent opened() {
@@ -171,6 +185,8 @@ public class AdSdkTest {
         admob.showInterstitialAd(ads.get(0), shown);
         await(() -> events.size() == 2);
         assertEquals("[complete, closed ins_am]", events.toString());
+        // a closed ad is let go
+        assertFalse(holds(AdmobInterstitialAdManager.class, ads.get(0)));
 
         events.clear();
         FacebookInterstitialAdManager facebook = new FacebookInterstitialAdManager(app);
@@ -179,6 +195,7 @@ public class AdSdkTest {
         facebook.showInterstitialAd(ads.get(1), shown);
         await(() -> events.size() == 2);
         assertEquals("[complete, closed ins_fb]", events.toString());
+        assertFalse(holds(FacebookInterstitialAdManager.class, ads.get(1)));
     }
 
     @Test

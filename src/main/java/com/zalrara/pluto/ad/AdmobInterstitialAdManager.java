@@ -21,7 +21,7 @@ public class AdmobInterstitialAdManager {
 
     /**
      * These maps are static, so loaded ads outlive manager instances. They are keyed by the
-     * NativeAd handed to the caller, and nothing here removes entries.
+     * NativeAd handed to the caller, and an ad's entries are removed when it is closed.
      */
     private static Map<NativeAd, InterstitialAd> KOALA_AD_FB_AD_MAP = new HashMap<NativeAd, InterstitialAd>();
     private static Map<NativeAd, NativeAdListener.PreloadAdListener> KOALA_AD_PRELOAD_LISTENER_MAP = new HashMap<NativeAd, NativeAdListener.PreloadAdListener>();
@@ -76,7 +76,8 @@ public class AdmobInterstitialAdManager {
             public void onAdClosed() {
                 super.onAdClosed();
                 // A listener is present only if the ad was shown through showInterstitialAd.
-                NativeAdListener.PreloadAdListener preloadAdListener = KOALA_AD_PRELOAD_LISTENER_MAP.get(nativeAd);
+                NativeAdListener.PreloadAdListener preloadAdListener = KOALA_AD_PRELOAD_LISTENER_MAP.remove(nativeAd);
+                KOALA_AD_FB_AD_MAP.remove(nativeAd);
                 if (preloadAdListener != null) {
                     KoalaNotification.notifyAdClosed(preloadAdListener, adRequestSetting.getOid());
                 }

@@ -23,7 +23,7 @@ public class FacebookInterstitialAdManager {
 
     /**
      * These static maps are separate from the AdMob manager's, so a NativeAd loaded here can only
-     * be shown through this manager. Nothing here removes entries.
+     * be shown through this manager. An ad's entries are removed when it is dismissed.
      */
     private static Map<NativeAd, InterstitialAd> KOALA_AD_FB_AD_MAP = new HashMap<NativeAd, InterstitialAd>();
     private static Map<NativeAd, NativeAdListener.PreloadAdListener> KOALA_AD_PRELOAD_LISTENER_MAP = new HashMap<NativeAd, NativeAdListener.PreloadAdListener>();
@@ -70,8 +70,9 @@ public class FacebookInterstitialAdManager {
                 }
                 // Only ads shown through showInterstitialAd have a listener registered.
                 if (KOALA_AD_PRELOAD_LISTENER_MAP.containsKey(nativeAd)) {
-                    KoalaNotification.notifyAdClosed(KOALA_AD_PRELOAD_LISTENER_MAP.get(nativeAd), adRequestSetting.getOid());
+                    KoalaNotification.notifyAdClosed(KOALA_AD_PRELOAD_LISTENER_MAP.remove(nativeAd), adRequestSetting.getOid());
                 }
+                KOALA_AD_FB_AD_MAP.remove(nativeAd);
                 // Releases the SDK ad after it is dismissed. The next display needs a new load.
                 mInterstitialAd.destroy();
             }
