@@ -144,21 +144,21 @@ public class FbPnRacingAdManager implements AdManager {
                 final Runnable timeoutTask = new Runnable() {
                     @Override
                     public void run() {
-                        // Setting the flag makes the polling loop exit without a second
-                        // notification.
+                        // Setting the flag makes the polling loop report the timeout and exit; only
+                        // the loop notifies, so a load racing the timeout is reported once.
                         setAdLoadTimeout(true);
-                        // Same code 1001 as the case where both networks fail, so callers cannot
-                        // tell a timeout from a double failure by code.
-                        KoalaNotification.notifyAdLoadFailed(requestAdListener, "load racing ad timeout", 1001);
                     }
                 };
                 ThreadManager.getDataHandler().postDelayed(timeoutTask, TIMEOUT);
                 // Poll until the Facebook ad wins, PubNative takes over after a Facebook failure,
                 // both fail, or the timeout fires.
                 while (true) {
-                    // Checked first so that once the timeout has notified failure, a late success
-                    // is not reported as well.
+                    // Checked first so that once the timeout has fired, a late success is not
+                    // reported as well.
                     if (isAdLoadTimeout()) {
+                        // Same code 1001 as the case where both networks fail, so callers cannot
+                        // tell a timeout from a double failure by code.
+                        KoalaNotification.notifyAdLoadFailed(requestAdListener, "load racing ad timeout", 1001);
                         break;
                     } else if (AD_STATUS_MAP.get(fbKey).getAdStatus() == STATUS_SUCCEED) {
                         // Registered before notifying, so a caller that calls impression or
