@@ -138,13 +138,13 @@ public class ADDataConstants {
     
     public static final int CONTENT_MAXLENGTH = 32767;
     public static final int HTML_CONTENT_MAXLENGTH = 1600;
-    public static final String AD_USAGE_SERVER = "http://api.adservice.example/api/adUsage";
-    public static final String AD_CONFIG_SERVER = "http://api.adservice.example/api/getADConfig";
-    public static final String AD_CONFIG_DEBUG_SERVER = "http://test.adservice.example/api/getADConfig";
-    public static final String AD_RESOURCE_SERVER = "http://api.adservice.example/api/getADResource";
-    public static final String AD_RESOURCE_DEBUG_SERVER = "http://test.adservice.example/api/getADResource";
+    public static final String AD_USAGE_SERVER = "https://api.adservice.example/api/adUsage";
+    public static final String AD_CONFIG_SERVER = "https://api.adservice.example/api/getADConfig";
+    public static final String AD_CONFIG_DEBUG_SERVER = "https://test.adservice.example/api/getADConfig";
+    public static final String AD_RESOURCE_SERVER = "https://api.adservice.example/api/getADResource";
+    public static final String AD_RESOURCE_DEBUG_SERVER = "https://test.adservice.example/api/getADResource";
 
-    public static final String AD_DC_SERVER = "http://dc.adservice.example/log/receive";
+    public static final String AD_DC_SERVER = "https://dc.adservice.example/log/receive";
     
     public static final String AD_HOST = "api.adservice.example";
     public static final String DC_HOST = "dc.adservice.example";
