@@ -120,7 +120,8 @@ public class AdUtils {
                         }
                     }
                 });
-                if (contentView != null) {
+                // A popup already closed is detached and would never finish its fade-out.
+                if (contentView != null && contentView.getParent() != null) {
                     contentView.startAnimation(animation);
                 } else {
                     if (layout != null) {
@@ -142,7 +143,7 @@ public class AdUtils {
     static int item = 0;
     /**
      * Fills the popup's image, texts and buttons from the message. The image ratio defaults to
-     * 616/452 (about 1.36). Only the width is checked before the custom height is used.
+     * 616/452 (about 1.36). A custom size is used only when both its width and height are positive.
      */
     public static void setBannerView(final PushMsgContentElroTixList pushMsgContentElroTixList, View view, final Activity activity, final ViewGroup layout) {
         Display display = activity.getWindowManager().getDefaultDisplay();
@@ -151,7 +152,7 @@ public class AdUtils {
         float width = 616;
         float height = 452;
 
-        if (pushMsgContentElroTixList.getImpression_url_width() > 0) {
+        if (pushMsgContentElroTixList.getImpression_url_width() > 0 && pushMsgContentElroTixList.getImpression_url_height() > 0) {
             width = pushMsgContentElroTixList.getImpression_url_width();
             height = pushMsgContentElroTixList.getImpression_url_height();
             LOG.i("use custom w&h:"+width+"&"+height);
@@ -209,8 +210,8 @@ public class AdUtils {
         description.setOnClickListener(onClickListener);
         download.setOnClickListener(onClickListener);
         jump.setOnClickListener(onClickListener);
-        // Close only clears the popup and its backdrop. The container stays attached, the shared
-        // ad is not destroyed, and the delayed fade-out still runs later.
+        // Close only clears the popup and its backdrop. The container is detached, and the shared
+        // ad destroyed, when the display time ends.
         view.findViewById(R.id.alert_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
