@@ -247,7 +247,8 @@ public class RegistrationTask extends AsyncTask<String, Object, Boolean> {
     return buildUrl;
   }
 
-  private static void ensureAgent() {
+  // Synchronized, so a task running beside the first one waits for its lookup to finish.
+  private static synchronized void ensureAgent() {
     try {
       // the agent lookup is attempted at most once
       if (exceptionOnce || runOnce) {
