@@ -496,8 +496,9 @@ public class PubNativeNativeAdManager implements AdManager {
     @Override
     public void destroyNativeAd(NativeAd nativeAd) {
         // Does the same as unregisterNativeAdView: it clears the stored view's click listener and
-        // removes the entry.
+        // removes the entry. The ad's server is dropped too.
         if (nativeAd == null || mNativeAdViewMap == null) return;
+        adServerMap.remove(nativeAd);
         if (mNativeAdViewMap.get(nativeAd) != null) {
             mNativeAdViewMap.get(nativeAd).setOnClickListener(null);
             mNativeAdViewMap.remove(nativeAd);
