@@ -1,6 +1,7 @@
 package com.zendanex.adsdk.nativeads;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -175,11 +176,14 @@ public class NewBannerAdManager {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every navigation the page starts is handed to whatever app handles ACTION_VIEW
                 // for that URL. The WebView itself never loads it. If no app can handle the URL,
-                // startActivity throws ActivityNotFoundException.
+                // nothing opens.
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // FLAG_ACTIVITY_NEW_TASK is required when mContext is not an Activity, such as an
                 // application context. Without it, startActivity throws.
-                mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                try {
+                    mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException ignore) {
+                }
                 // Returning true tells the WebView that this navigation is handled, so the banner
                 // keeps showing its own page.
                 return true;
@@ -215,8 +219,8 @@ public class NewBannerAdManager {
                 mWebView.setInitialScale(100);
 
                 // The charset in the MIME type and the encoding argument both say UTF-8. The
-                // snippet is loaded without a base URL.
-                mWebView.loadData(snippet, "text/html; charset=utf-8", "UTF-8");
+                // snippet is loaded as it is (not URL-decoded), without a base URL.
+                mWebView.loadDataWithBaseURL(null, snippet, "text/html; charset=utf-8", "UTF-8", null);
             }
         } catch (Throwable ignore) {
 
