@@ -68,6 +68,8 @@ public class BannerProviderImpl implements BannerProvider {
                     addToContainer();
                 } else {
                     step = STEP_LOADING;
+                    // The expired ad is released before a new one takes its place.
+                    destroy();
                     doLoad();
                 }
                 break;
