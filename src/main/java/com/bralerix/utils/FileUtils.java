@@ -55,8 +55,8 @@ public class FileUtils {
                 SDCARDPath = "/sdcard/" + context.getPackageName();
                 return;
             }
+            SDCARDPath = "/sdcard/" + context.getPackageName();
         }
-        SDCARDPath = "/sdcard/" + context.getPackageName();
     }
 
     @Deprecated

@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -108,9 +109,9 @@ public class FileUtils {
       fis = context.openFileInput(fileName);
       byte[] data = new byte[1024];
       int len = 0;
-      StringBuilder builder = new StringBuilder("");
+      ByteArrayOutputStream builder = new ByteArrayOutputStream();
       while ((len = fis.read(data)) > 0) {
-        builder.append(new String(data, 0, len));
+        builder.write(data, 0, len);
       }
       text = builder.toString();
     } catch (Exception e) {

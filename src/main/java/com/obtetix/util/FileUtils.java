@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.common.util.MD5;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -130,11 +131,11 @@ public class FileUtils {
         try {
             fis = context.openFileInput(name);
             byte[] buffer = new byte[1024];
-            StringBuilder sb = new StringBuilder("");
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
             int len;
             while((len = fis.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, len));
+                sb.write(buffer, 0, len);
             }
 
             result = sb.toString();
