@@ -1,6 +1,7 @@
 package com.bralerix.utils;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
@@ -15,7 +16,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 public class ZipUtilTest {
@@ -37,6 +40,18 @@ public class ZipUtilTest {
 
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(out, "a.txt").toPath()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(out, "b.bin").toPath()));
+    }
+
+    @Test
+    public void entryNamesKeepCharactersBeyondLatin1() throws Exception {
+        File named = folder.newFile("中文.txt");
+        File zip = new File(folder.getRoot(), "named.zip");
+
+        FileUtils.zipFiles(Collections.singletonList(named), zip, "");
+
+        try (ZipFile archive = new ZipFile(zip)) {
+            assertEquals("中文.txt", archive.entries().nextElement().getName());
+        }
     }
 
     @Test

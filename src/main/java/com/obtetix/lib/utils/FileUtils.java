@@ -966,8 +966,7 @@ public class FileUtils {
         // empty directories are not stored.
         String entryName = basePath + (basePath.trim().length() == 0 ? "" : File.separator) + srcFile.getName();
 
-        // 注意乱码
-        entryName = new String(entryName.trim().getBytes("ISO8859_1"), "UTF-8");
+        entryName = entryName.trim();
 
         BufferedInputStream bis = null;
         try {
