@@ -330,8 +330,6 @@ public class Constant
                 execBuilder.command("mount");
                 execBuilder.redirectErrorStream(true);
                 Process process = execBuilder.start();
-                // Waits for mount to exit before reading its output.
-                process.waitFor();
                 int bufferSize = 1024;
                 byte[] buffer = new byte[bufferSize];
                 InputStream outStream = process.getInputStream();
@@ -342,6 +340,9 @@ public class Constant
                     path = path + new String(buffer, 0, len);
                 }
                 outStream.close();
+                // Waits for mount to exit only once its output is read, so a full pipe cannot
+                // block it.
+                process.waitFor();
                 process.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
