@@ -313,11 +313,12 @@ public class BitmapUtils {
             radius = 25.0f;
         }
         result = inputBmp;
+        RenderScript rs = null;
         try {
             // The copy must be mutable because output.copyTo writes the blurred pixels back into
             // it.
             final Bitmap blurred = inputBmp.copy(inputBmp.getConfig(), true);
-            final RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             final Allocation input = Allocation.createFromBitmap(
                     rs, blurred, Allocation.MipmapControl.MIPMAP_NONE, Allocation
                             .USAGE_SCRIPT);
@@ -328,6 +329,9 @@ public class BitmapUtils {
             script.setInput(input);
             script.forEach(output);
             output.copyTo(blurred);
+            script.destroy();
+            input.destroy();
+            output.destroy();
             result = blurred;
         } catch (Throwable e) {
             if (e instanceof OutOfMemoryError) {
@@ -349,6 +353,11 @@ public class BitmapUtils {
                     System.gc();
                 }
                 LogUtils.error(e1);
+            }
+        } finally {
+            // Destroying the context also frees what a failed blur made on it.
+            if (rs != null) {
+                rs.destroy();
             }
         }
 

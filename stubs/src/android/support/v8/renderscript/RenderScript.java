@@ -13,4 +13,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Nothing is held outside the Java heap, so there is nothing to free. */
+    public void destroy() {
+    }
 }

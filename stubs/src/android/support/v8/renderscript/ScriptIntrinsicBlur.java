@@ -59,4 +59,8 @@ public class ScriptIntrinsicBlur {
             }
         }
     }
+
+    /** The script holds only Java objects, so there is nothing to free. */
+    public void destroy() {
+    }
 }
