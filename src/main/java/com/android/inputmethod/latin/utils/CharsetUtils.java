@@ -147,9 +147,8 @@ public class CharsetUtils {
         char[] charset = null;
         String path = "charset_" + locale;
         AssetManager am = context.getAssets();
-        try {
-            InputStream is = am.open("charset/" + path);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = am.open("charset/" + path);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = br.readLine()) != null) {
