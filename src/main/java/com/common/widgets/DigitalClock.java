@@ -181,7 +181,7 @@ public class DigitalClock extends AppCompatTextView {
 
 
     /**
-     * Re-reads the format, refreshes the time and re-registers the settings
+     * Re-reads the format, refreshes the time and, while attached, re-registers the settings
      * observer. The flag itself is not used.
      *
      * @param shouldDisplayCurrentUserTime ignored.
@@ -190,8 +190,10 @@ public class DigitalClock extends AppCompatTextView {
         chooseFormat();
         onTimeChanged();
 
-        unregisterObserver();
-        registerObserver();
+        if (mAttached) {
+            unregisterObserver();
+            registerObserver();
+        }
     }
 
     /**
@@ -443,11 +445,14 @@ public class DigitalClock extends AppCompatTextView {
             char c = s.charAt(i);
             count++;
 
-            // a quote directly followed by another quote does not end the quoted text
+            // a quote directly followed by another quote does not end the quoted text; the pair
+            // is consumed whole
             if (c == QUOTE) {
                 if (i + 1 >= len || s.charAt(i + 1) != QUOTE) {
                     break;
                 }
+                i++;
+                count++;
             }
         }
 
