@@ -52,7 +52,7 @@ public class FileUtils {
                 }
             }
             if (context.getFilesDir() != null) {
-                SDCARDPath = "/sdcard/" + context.getPackageName();
+                SDCARDPath = context.getFilesDir().getAbsolutePath();
                 return;
             }
             SDCARDPath = "/sdcard/" + context.getPackageName();
