@@ -4,6 +4,7 @@ import android.content.res.Resources;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.obtetix.lib.utils.FileUtils;
 
 import java.io.InputStream;
 
@@ -14,6 +15,7 @@ public class StickerDataFetcher implements DataFetcher<InputStream> {
     private final String id;
     private final int resourceId;
     private final Resources resources;
+    private InputStream stream;
 
     public StickerDataFetcher(String id, int resourceId, Resources resources) {
         this.id = id;
@@ -23,11 +25,13 @@ public class StickerDataFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        return resources.openRawResource(resourceId);
+        stream = resources.openRawResource(resourceId);
+        return stream;
     }
 
     @Override
     public void cleanup() {
+        FileUtils.closeQuietly(stream);
     }
 
     /**

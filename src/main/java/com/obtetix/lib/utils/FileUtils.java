@@ -344,10 +344,11 @@ public class FileUtils {
      */
     public static void unzipApk(String zipPath, String folderPath, String name) {
         BufferedOutputStream bos = null;
+        ZipInputStream zipIns = null;
         try {
             FileInputStream fis = new FileInputStream(zipPath);
             BufferedInputStream bis = new BufferedInputStream(fis);
-            ZipInputStream zipIns = new ZipInputStream(bis);
+            zipIns = new ZipInputStream(bis);
             ZipEntry entry;
             while ((entry = zipIns.getNextEntry()) != null) {
                 try {
@@ -378,11 +379,14 @@ public class FileUtils {
                 } catch (Exception c_e) {
                     // A failing entry is logged and the loop continues with the next entry.
                     c_e.printStackTrace();
+                    closeQuietly(bos);
                 }
             }
             zipIns.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(zipIns);
         }
 
     }
@@ -1082,7 +1086,7 @@ public class FileUtils {
                         // as the extension, so "assets/fonts/Foo.ttf" gives "Foo". Only the first
                         // matching entry is used. With no match the result stays "".
                         tempName = entry.getName().substring(13, entry.getName().length() - 4);
-                        return tempName;
+                        break;
 
                     }
 

@@ -211,10 +211,10 @@ public class LOG {
                     logDir.createNewFile();
                 }
 
-                FileWriter writer = new FileWriter(logDir, true);
-                writer.write(log + "\r\n");
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(logDir, true)) {
+                    writer.write(log + "\r\n");
+                    writer.flush();
+                }
 
                 LOG.e("write log ok, path -->" + filePath);
             } catch (Exception e) {
