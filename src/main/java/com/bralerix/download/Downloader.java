@@ -10,6 +10,7 @@ import com.common.util.MD5;
 import com.obtetix.lib.utils.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -490,6 +491,9 @@ public class Downloader {
                         // This short pause after each chunk limits CPU and database load.
                         Thread.sleep(10);
                     }
+                } else {
+                    // A refused part, such as a rejected range or a missing file, fails the task.
+                    throw new IOException("HTTP " + conn.getResponseCode());
                 }
             } catch (Exception e) {
                 LogUtils.error(e, false);

@@ -49,7 +49,10 @@ public class DownloadManagerTest {
     private HttpServer server;
     private String base;
 
-    /** Serves BODY with Range, slowly; an empty 404 for the size of /missing; small files slowly. */
+    /**
+     * Serves BODY with Range, slowly; an empty 404 for the size of /missing; BODY's size from
+     * /gone, then a 404 for each part, as for a file removed meanwhile; small files slowly.
+     */
     @Before
     public void startServer() throws Exception {
         // A new process: the manager is made again with this test's application.
@@ -61,6 +64,14 @@ public class DownloadManagerTest {
         server.createContext("/missing", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
+        });
+        server.createContext("/gone", exchange -> {
+            if (exchange.getRequestHeaders().containsKey("Range")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            } else {
+                serveRange(exchange);
+            }
         });
         server.createContext("/files/", exchange -> {
             byte[] body = exchange.getRequestURI().getPath().getBytes();
@@ -226,14 +237,19 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aFailedSizeRequestReportsItsReason() {
+    public void aFailedRequestReportsItsReason() {
+        assertEquals("failed 3", endOfDownload("/missing"));
+        // The size is known, but the server refuses the part.
+        assertEquals("failed 4", endOfDownload("/gone"));
+    }
+
+    private String endOfDownload(String path) {
         DownloadManager manager = DownloadManager.getInstance(app);
-        Downloader downloader = manager.fetchDownloader(base + "/missing", new File(app.getFilesDir(), "missing").getPath(), false);
+        Downloader downloader = manager.fetchDownloader(base + path, new File(app.getFilesDir(), path).getPath(), false);
         Recorder recorder = new Recorder();
         downloader.putListener(recorder);
         manager.start(downloader);
         awaitEnd(recorder);
-
-        assertEquals("failed 3", recorder.end.get());
+        return recorder.end.get();
     }
 }
