@@ -197,7 +197,8 @@ public class Downloader {
                     loadInfo.setFileSize(loadInfo.getFileSize() + info.getEndPosition() - info.getStartPosition() + 1);
                     complateSize += info.getCompleleteSize();
                     //当状态为下载中。下载异常。下载暂停。初始化信息时都认为是暂停状态
-                    if (info.getDownloadStatus() >= 2) {
+                    // A finished part (5) keeps its status, so it is not requested again.
+                    if (info.getDownloadStatus() >= 2 && info.getDownloadStatus() != 5) {
                         info.setDownloadStatus(3);
                         singleDownloadSQLHelper.updateInfo(info);
                     }
@@ -347,8 +348,9 @@ public class Downloader {
                     return;
                 }
                 loadInfo.setStatus(2);
-                // A part already at 2 has a running thread, so no second thread is started for it.
-                if (info.getDownloadStatus() != 2) {
+                // A part already at 2 has a running thread, and a part at 5 is whole, so no thread
+                // is started for either.
+                if (info.getDownloadStatus() != 2 && info.getDownloadStatus() != 5) {
                     info.setDownloadStatus(2);
                     DownloadThread downloadThread = new DownloadThread(info);
                     downloadThread.setPriority(priority);

@@ -73,8 +73,8 @@ public class MultiFileDownloader extends Downloader
                             compeleteSize += info.getCompleleteSize();
                             // A status of 2 or higher saved by an earlier run has no live thread
                             // behind it. Resetting it to 3 lets resume start a thread again, which
-                            // carries on from the saved URL count.
-                            if (info.getDownloadStatus() >= 2)
+                            // carries on from the saved URL count. A finished record (5) stays.
+                            if (info.getDownloadStatus() >= 2 && info.getDownloadStatus() != 5)
                             {
                                 info.setDownloadStatus(3);
                                 singleDownloadSQLHelper.updateInfo(info);
@@ -209,8 +209,9 @@ public class MultiFileDownloader extends Downloader
                     return;
                 }
                 loadInfo.setStatus(2);
-                // Skipping records already at 2 keeps two threads from working on the same record.
-                if (info.getDownloadStatus() != 2)// 只有线程没有处于下载中才启动新线程
+                // Skipping records already at 2 keeps two threads from working on the same record;
+                // a record at 5 has every URL handled.
+                if (info.getDownloadStatus() != 2 && info.getDownloadStatus() != 5)// 只有线程没有处于下载中才启动新线程
                 {
                     info.setDownloadStatus(2);
                     Thread down = new DownloadThread(info);

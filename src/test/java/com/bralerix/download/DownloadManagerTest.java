@@ -31,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
@@ -208,6 +209,37 @@ public class DownloadManagerTest {
 
         assertEquals("success", recorder.end.get());
         assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void aRestartAfterEveryPartEndedFinishesTheFileAndTheFileList() throws Exception {
+        File target = new File(app.getFilesDir(), "ended.bin");
+        String url = base + "/file.bin";
+        DownloadManager manager = DownloadManager.getInstance(app);
+        // The last run wrote every byte and was stopped before the rename.
+        Files.write(new File(target.getPath() + ".tmp").toPath(), BODY);
+        SingleDownloadSQLHelper.getInstance().saveInfos(Collections.singletonList(new SingleDownloadInfo(0, 0,
+                BODY.length - 1, BODY.length, url, DownloadStatus.SUCC, target.getPath() + ".tmp")));
+        Downloader downloader = manager.fetchDownloader(url, target.getPath(), false);
+        Recorder recorder = new Recorder();
+        downloader.putListener(recorder);
+        manager.start(downloader);
+        awaitEnd(recorder);
+
+        assertEquals("success", recorder.end.get());
+        assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
+
+        File dir = new File(app.getFilesDir(), "ended");
+        assertTrue(dir.mkdirs());
+        SingleDownloadSQLHelper.getInstance().saveInfos(Collections.singletonList(new SingleDownloadInfo(1, 0,
+                1, 2, "ended", DownloadStatus.SUCC, dir.getPath() + ".tmp")));
+        Downloader files = manager.fetchMultiFileDownloader("ended", dir.getPath(),
+                Arrays.asList(base + "/files/a.txt", base + "/files/b.txt"), false);
+        Recorder list = new Recorder();
+        files.putListener(list);
+        manager.start(files);
+        awaitEnd(list);
+        assertEquals("success", list.end.get());
     }
 
     @Test
