@@ -133,7 +133,8 @@ public class DownloadManager {
     }
 
     private synchronized void insertPreQueue(Downloader downloader) {
-        if (isUseful(downloader)) {
+        // A downloader already queued or running is not queued again.
+        if (isUseful(downloader) && !preDownloaders.contains(downloader) && !runDownloaders.contains(downloader)) {
             int position = 0;
             for (Downloader d : preDownloaders) {
                 // The insert goes before the first entry with priority less than or equal to its

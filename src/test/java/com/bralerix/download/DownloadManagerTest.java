@@ -168,12 +168,17 @@ public class DownloadManagerTest {
         Recorder recorder = new Recorder();
         downloader.putListener(recorder);
         manager.start(downloader);
+        // A second start before it runs queues it once.
+        manager.start(downloader);
         awaitEnd(recorder);
 
         assertEquals("success", recorder.end.get());
         assertTrue(recorder.heard.containsAll(Arrays.asList("prepared", "processing")));
         assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
         assertFalse(new File(target.getPath() + ".tmp").exists());
+        Field running = DownloadManager.class.getDeclaredField("runDownloaders");
+        running.setAccessible(true);
+        assertEquals(new ArrayList<Downloader>(), running.get(manager));
 
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.START_TASK, start.getIntExtra(DownloadService.START_FLAG, -1));
