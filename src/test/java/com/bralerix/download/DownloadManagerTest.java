@@ -102,10 +102,15 @@ public class DownloadManagerTest {
         }
         exchange.sendResponseHeaders(m != null && m.matches() ? 206 : 200, end - start + 1);
         try (OutputStream out = exchange.getResponseBody()) {
-            for (int i = start; i <= end; i += 16 * 1024) {
-                out.write(BODY, i, Math.min(16 * 1024, end + 1 - i));
+            for (int i = start; i < end; i += 16 * 1024) {
+                out.write(BODY, i, Math.min(16 * 1024, end - i));
                 out.flush();
                 pause(20);
+            }
+            // The last byte comes alone, so a read stops one byte short of the range.
+            pause(100);
+            if (start <= end) {
+                out.write(BODY, end, 1);
             }
         } catch (IOException cancelled) {
             // the client went away
