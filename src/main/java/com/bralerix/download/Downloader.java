@@ -321,6 +321,10 @@ public class Downloader {
                                         isInit = true;
                                         resume();
                                     }
+                                } else {
+                                    // The size request or the temp file failed: reported as no size.
+                                    loadInfo.setStatus(6);
+                                    mHandler.sendEmptyMessage(3);
                                 }
                             }
                         }
