@@ -309,6 +309,7 @@ public class MultiFileDownloader extends Downloader
                 {
                     InputStream is = null;
                     FileOutputStream fos = null;
+                    HttpURLConnection conn = null;
                     try
                     {
                         // The MD5 of the full URL is prefixed so equal file names from different
@@ -325,7 +326,7 @@ public class MultiFileDownloader extends Downloader
                             // partial file as done.
                             File tempFile = new File(loadInfo.getSavePath(), fileName + ".temp");
                             URL _url = new URL(url);
-                            HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+                            conn = (HttpURLConnection) _url.openConnection();
                             conn.setRequestMethod("GET");
                             conn.setConnectTimeout(5000);
                             if (conn.getResponseCode() == 200)
@@ -348,6 +349,10 @@ public class MultiFileDownloader extends Downloader
                     {
                         FileUtils.closeQuietly(is);
                         FileUtils.closeQuietly(fos);
+                        if (conn != null)
+                        {
+                            conn.disconnect();
+                        }
                     }
                     /** 下载文件 end */
                 }
