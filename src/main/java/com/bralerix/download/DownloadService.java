@@ -91,7 +91,7 @@ public class DownloadService extends Service {
         }
 
         builder.setSmallIcon(R.drawable.ic_notification).setContentTitle("").setContentText("");
-        builder.setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManager.IMPORTANCE_HIGH : NotificationCompat.PRIORITY_MAX);
+        builder.setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_MAX);
         // Entering the foreground in onCreate covers every start, including stop commands sent
         // through startForegroundService, which must call startForeground soon after. The id must
         // not be 0.
