@@ -1,6 +1,7 @@
 package com.bralerix.download;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 下载类，保存多线程的下载信息
@@ -100,5 +101,12 @@ class SingleDownloadInfo implements Serializable
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        // Built from the same fields that equals compares.
+        return Objects.hash(threadId, url, localPath);
     }
 }
