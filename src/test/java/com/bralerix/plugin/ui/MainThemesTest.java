@@ -1,6 +1,7 @@
 package com.bralerix.plugin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,19 @@ public class MainThemesTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString(), intent.getDataString().startsWith(
                 "https://play.google.com/store/apps/details?id=" + THEME + "coral&referrer=utm_source%3Drecommend"));
+    }
+
+    @Test
+    public void aTapOnARowLeavingTheListOpensNothing() throws Exception {
+        MainActivity main = startMain();
+        View first = ((RecyclerView) main.findViewById(R.id.main_theme_recommend)).getChildAt(0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // The row's first item moves to the cards; its view is tapped before the list lays out again.
+        main.appendRecommendItemToPreviewItem();
+        first.performClick();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static MainActivity startMain() throws Exception {

@@ -80,9 +80,10 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter{
         private View.OnClickListener mOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a listener, clicks are dropped.
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, getAdapterPosition(), getItems().get(getAdapterPosition()));
+                // Without a listener, or on a row whose removal is pending, clicks are dropped.
+                int position = getAdapterPosition();
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, position, getItems().get(position));
                 }
             }
         };
