@@ -337,7 +337,9 @@ public abstract class BaseDetailActivity<T> extends BaseActivity
                     }
 
                     @Override
-                    public void onAdLoadFailed() {}
+                    public void onAdLoadFailed() {
+                        mLoadingView.setVisibility(View.GONE);
+                    }
 
                     @Override
                     public void onAdClosed() {}

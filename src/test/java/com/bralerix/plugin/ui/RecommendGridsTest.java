@@ -147,6 +147,25 @@ public class RecommendGridsTest {
     }
 
     @Test
+    public void theDetailsAdSpinnerStopsWhenNoAdLoads() throws Exception {
+        int unit = AdConstants.AdUnit.Native_Detail.ordinal();
+        AdManager.getInstance().consumeCachedNativeAd(unit);
+        AdManager.getInstance().consumeCachedNativeAd(AdConstants.AdUnit.Native_Detail_Default.ordinal());
+        // A unit without an id: AdMob's request fails.
+        String unitId = AdManager.mAdmobAdUintId.set(unit, "admob_ad_unit_id_none");
+        try {
+            DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, DetailActivity.newIntent(
+                    App.getContext(), locker("locker_aurora", "com.bralerix.locker.aurora"), "font_res")).setup().get();
+            waitFor(() -> fetched(detail));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            assertEquals(View.GONE, detail.findViewById(R.id.loading).getVisibility());
+        } finally {
+            AdManager.mAdmobAdUintId.set(unit, unitId);
+        }
+    }
+
+    @Test
     public void backSlidesTheDetailOutAndClosesIt() throws Exception {
         DetailActivity detail = openDetail(locker("locker_aurora", "com.bralerix.locker.aurora"), "font_res");
 
