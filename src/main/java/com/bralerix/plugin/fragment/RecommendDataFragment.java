@@ -200,10 +200,10 @@ public class RecommendDataFragment extends Fragment {
     /**
      * Keeps non-null entries whose package is not installed and tags each one with mType. For
      * example, 5 results with 2 installed show 3. If none remain, a toast appears and both mData
-     * and the adapter keep their old list.
+     * and the adapter keep their old list. Nothing is done once the fragment has left its screen.
      */
     private synchronized void updateUI(final @Nullable List<RecommendData> result) {
-        if (result == null || result.size() == 0) {
+        if (result == null || result.size() == 0 || getActivity() == null) {
             return;
         }
 
