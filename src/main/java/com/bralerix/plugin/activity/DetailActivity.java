@@ -133,13 +133,14 @@ public class DetailActivity extends BaseDetailActivity<RecommendData> {
         // Only the download button starts anything, and only when the url is non-empty.
         if (view.equals(buttonDownload) && mRecommendData != null && !TextUtils.isEmpty(mRecommendData.url)) {
             // For items opened from a notification, the push id is URL-encoded into a referrer and
-            // appended to the stored url itself.
+            // appended to a copy of the stored url, so each tap sends it once.
+            String url = mRecommendData.url;
             if ("notify".equalsIgnoreCase(source)) {
                 String ref = "utm_source=kikaWallpaper&utm_campaign=";
                 String encodedRef = URLEncoder.encode(ref + pushId);
-                mRecommendData.url += "&referrer=" + encodedRef ;
+                url += "&referrer=" + encodedRef ;
             }
-            boolean result = PackageUtils.startGooglePlayOrByBrowserWithRef(getApplicationContext(), mRecommendData.url, "hi_flipfont");
+            boolean result = PackageUtils.startGooglePlayOrByBrowserWithRef(getApplicationContext(), url, "hi_flipfont");
             // On failure a snackbar is shown and the screen stays open. On success the screen
             // closes. onClickDownload runs either way.
             if (!result) {
