@@ -153,7 +153,7 @@ public class RecommendData implements Parcelable {
         if (!TextUtils.isEmpty(pkgName)) {
             return pkgName.equals(recommendData.pkgName);
         } else {
-            if (recommendData.pkgName != null) {
+            if (!TextUtils.isEmpty(recommendData.pkgName)) {
                 return false;
             }
         }
