@@ -167,6 +167,6 @@ public class SwipeCallback<T> extends ItemTouchHelper.SimpleCallback {
     }
 
     public void removeItem(T t) {
-        mDatas.remove(0);
+        mDatas.remove(t);
     }
 }
