@@ -77,6 +77,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Runnables posted through postDelay die with the activity.
+        if (mExeHandler != null) {
+            mExeHandler.removeCallbacksAndMessages(null);
+        }
         // Clears Glide's memory cache whenever any activity is destroyed.
         Glide.get(this).clearMemory();
     }
