@@ -75,6 +75,7 @@ public class DataManager {
                 }
             }
         } catch (NullPointerException ex) {
+            ex.printStackTrace();
         }
     }
 
