@@ -83,6 +83,9 @@ public class RecommendDataViewHolder extends RecyclerView.ViewHolder {
                                 mLoadingIndicator.setVisibility(View.GONE);
                                 mPreviewImage.setVisibility(View.VISIBLE);
                             }
+                            if (mTextAdTag != null) {
+                                mTextAdTag.setVisibility(View.GONE);
+                            }
                             // Returning false lets Glide still apply its own error handling to the
                             // image view.
                             return false;
