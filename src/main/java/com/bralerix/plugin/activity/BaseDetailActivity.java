@@ -332,6 +332,10 @@ public abstract class BaseDetailActivity<T> extends BaseActivity
                 AdManager.getInstance().loadSingleRefAdmobNativeAd(context, adUnit, new SimpleAdListener() {
                     @Override
                     public void onAdLoaded() {
+                        // A screen already closed leaves the ad in the cache for the next one.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         mAd = AdManager.getInstance().consumeCachedNativeAd(adUnit);
                         showNativeAd(mAd);
                     }
@@ -490,7 +494,8 @@ public abstract class BaseDetailActivity<T> extends BaseActivity
     }
 
     /**
-     * The data spinner stays visible until the preview image loads or fails. Both callbacks return
+     * The data spinner stays visible until the preview image loads or fails, or goes at once when
+     * no preview is shown. Both callbacks return
      * false, so Glide still applies the result to mImagePreview.
      */
     @SuppressWarnings("SameParameterValue")
@@ -524,6 +529,8 @@ public abstract class BaseDetailActivity<T> extends BaseActivity
                             return false;
                         }
                     }).into(mImagePreview);
+        } else if (mDataLoadingIndicator != null) {
+            mDataLoadingIndicator.setVisibility(View.GONE);
         }
         // An already installed target package disables the button and switches it to the
         // downloaded background.
