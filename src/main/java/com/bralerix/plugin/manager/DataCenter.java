@@ -30,7 +30,7 @@ public class DataCenter {
     public static String TAG = "DataCenter";
     private static String KEY_EMOJI = "qykGXN0p";
     public static String KEY_THEME = "o48o-bnc";
-    public static final String KEY_LOCKER = "wON3QDI9Ke";
+    public static final String KEY_LOCKER = "1anJ4pRbX9";
     public static final String KEY_FONT = "wON3QDI9Ke";
     public static final int THEME_PREVIEW_SIZE = 4;
 
@@ -282,17 +282,19 @@ public class DataCenter {
                     @Override
                     public void clientError(retrofit2.Response<ResultData<ResourceList>> response, RequestManager.Error error, String errorBody) {
                         super.clientError(response, error, errorBody);
+                        publishProgress(readCache());
                     }
 
                     @Override
                     public void networkError(IOException e) {
-                        // A network failure falls back to the bundled asset file instead of
-                        // leaving listeners without data.
+                        // A network failure, like an error status, falls back to the bundled asset
+                        // file instead of leaving listeners without data.
                         publishProgress(readCache());
                     }
 
                     @Override
                     public void serverError(retrofit2.Response<ResultData<ResourceList>> response, String errorBody) {
+                        publishProgress(readCache());
                     }
                 });
             } else {
@@ -310,7 +312,7 @@ public class DataCenter {
         }
         private void fetchLocker(){
             if (NetworkTools.isNetworkConnected(App.getContext())) {
-                Call<ResultData<ResourceList>> requestRecommand = RequestManager.getInstance().getCategoryNewApi(App.getContext()).fetchRecommendByPkg(DataCenter.CHANNEL, KEY_LOCKER, App.getContext().getPackageName());
+                Call<ResultData<ResourceList>> requestRecommand = RequestManager.getInstance().getCategoryNewApi(App.getContext()).fetchRecommendByKey(KEY_LOCKER);
                 fetch(requestRecommand, mLockerData);
             } else {
                 publishProgress(readCache());
