@@ -76,4 +76,10 @@ public class PreLoadWebviewService extends Service {
         }
         return super.onStartCommand(intent, flags, startId);
     }
+
+    @Override
+    public void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
+    }
 }
