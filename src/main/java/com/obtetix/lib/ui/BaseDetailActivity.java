@@ -682,10 +682,6 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
     if (statusChangedListener != null) {
       statusChangedListener.onPause(getDetailType(), getDetailPackageName());
     }
-
-    // Calls super.finish() directly, so any pause closes this screen, and the fade override in
-    // this class's finish() is not applied on this path.
-    super.finish();
   }
 
   @Override

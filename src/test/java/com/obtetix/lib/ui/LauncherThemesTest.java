@@ -155,6 +155,9 @@ public class LauncherThemesTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        // Going to the settings and back leaves the screen open.
+        controller.pause().resume();
+        assertFalse(detail.isFinishing());
 
         Call<?> fetch = (Call<?>) ((List<?>) field(detail, com.obtetix.lib.ui.base.BaseActivity.class, "mRequestList")).get(0);
         controller.destroy();
