@@ -252,24 +252,22 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
   }
 
   @Override protected void onDestroy() {
-    // Ad teardown runs only in non-preinstall builds, the only builds that create mFbAdView or
-    // mAd; destroy errors are caught so the activity still finishes destroying.
-    if (!BuildConfig.FUNC_PREINSTALL) {
-      try {
-        if (mFbAdView != null) {
-          mFbAdView.destroy();
-        }
-        if (mAd instanceof NativeAppInstallAd) {
-          ((NativeAppInstallAd) mAd).destroy();
-        } else if (mAd instanceof NativeContentAd) {
-          ((NativeContentAd) mAd).destroy();
-        }
-      } catch (Exception e) {
-        e.printStackTrace();
+    // Ad teardown runs in every build, since preinstall builds may load the Facebook banner too;
+    // destroy errors are caught so the activity still finishes destroying.
+    try {
+      if (mFbAdView != null) {
+        mFbAdView.destroy();
       }
-
-      removeCallbacks(mAdmobNativeAdRunnable);
+      if (mAd instanceof NativeAppInstallAd) {
+        ((NativeAppInstallAd) mAd).destroy();
+      } else if (mAd instanceof NativeContentAd) {
+        ((NativeContentAd) mAd).destroy();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
     }
+
+    removeCallbacks(mAdmobNativeAdRunnable);
 
     // Hidden before super.onDestroy so no ad callback leaves it showing.
     mLoadingView.setVisibility(View.GONE);
@@ -364,7 +362,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
           mFbAdView.destroy();
           // A failed first request removes and destroys its view, then retries exactly once with
           // isFirstTime false; a second failure only hides the loading indicator.
-          loadFacebookAd(false, "");
+          loadFacebookAd(false, facebookAdId);
         } else {
           mLoadingView.setVisibility(View.GONE);
         }
