@@ -68,7 +68,7 @@ public class HilockerPreviewActivity extends BaseActivity implements ViewTreeObs
         if (getIntent() != null) {
             // The ViewInfo extra is mandatory. Without it the activity finishes at once and none
             // of the views below are set up.
-            viewInfo = getIntent().getExtras().getParcelable(EXTRA_INFO);
+            viewInfo = getIntent().getParcelableExtra(EXTRA_INFO);
         }
 
         if (viewInfo == null) {

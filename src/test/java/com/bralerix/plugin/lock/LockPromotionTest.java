@@ -21,6 +21,7 @@ import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
 import com.bralerix.stub.StubServer;
 import com.common.track.event.ReportEvent;
 
+import net.valleto.factory.PromotionFactory;
 import net.valleto.item.ViewInfo;
 import net.valleto.lockerbase.R;
 import net.valleto.prmotion.HilockerPreviewActivity;
@@ -89,6 +90,10 @@ public class LockPromotionTest {
 
         LockerPromotionActivity page = Robolectric.buildActivity(LockerPromotionActivity.class, promotion).setup().get();
         assertEquals(4, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // The page has five card layouts: a sixth locker is left out.
+        List<String> six = new ArrayList<>(SERVED);
+        six.addAll(Arrays.asList("com.bralerix.locker.five", "com.bralerix.locker.six"));
+        assertEquals(5, PromotionFactory.getWallpapers(six, six).size());
     }
 
     @Test
@@ -119,6 +124,10 @@ public class LockPromotionTest {
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(card.mPkgName, play.getData().getQueryParameter("id"));
         assertEquals("com.android.vending", play.getComponent().getPackageName());
+
+        // A preview started with no card at all only closes.
+        assertTrue(Robolectric.buildActivity(HilockerPreviewActivity.class,
+                new Intent(app, HilockerPreviewActivity.class)).setup().get().isFinishing());
     }
 
     @Test
