@@ -152,6 +152,8 @@ public class LockerPromotionActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mFingerAnimator != null)
+            mFingerAnimator.cancel();
     }
 
     @Override
