@@ -2,6 +2,7 @@ package com.bralerix.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,13 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import com.bralerix.plugin.activity.PreviewActivity;
+import com.bralerix.plugin.lv_glitter.GlitterEffect;
 import com.bralerix.plugin.service.KikaWallpaperService;
 import com.bralerix.plugin.start.WallpaperHost;
 import com.common.util.PackageUtil;
@@ -21,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +81,27 @@ public class GlitterWallpaperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(tilted.sameAs(host.frame()));
         host.hide();
+    }
+
+    @Test
+    public void aSpriteSitsAtItsPointOverABackgroundSmallerThanTheScreen() throws Exception {
+        GlitterEffect effect = new GlitterEffect(RuntimeEnvironment.getApplication());
+        effect.setBackground(R.drawable.glitter_background);
+        effect.setGlitter(GlitterEffect.GlitterType.LARGE, R.drawable.glitter_large);
+        // Twice the background's size: the background is drawn 2.2 times as large.
+        effect.setBounds(new Rect(0, 0, 720, 1280));
+        Field layer = GlitterEffect.class.getDeclaredField("mGlitterLayer");
+        layer.setAccessible(true);
+        ((GlitterEffect.GlitterLayer) layer.get(effect))
+                .setGlitterPointList(GlitterEffect.GlitterType.LARGE, Arrays.asList(new Point(100, 100)));
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        effect.draw(new Canvas(frame));
+
+        // The background covers the frame to its far corner; the sprite is where its point is.
+        int background = frame.getPixel(360, 640);
+        assertEquals(background, frame.getPixel(719, 1279));
+        assertNotEquals(background, frame.getPixel(112, 112));
+        assertEquals(background, frame.getPixel(246, 246));
     }
 
     private static int countOtherThan(Bitmap bitmap, int color) {

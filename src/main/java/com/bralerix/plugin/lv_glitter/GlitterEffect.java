@@ -252,10 +252,11 @@ public class GlitterEffect {
         canvas.scale(scaleX, scaleY);
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, 0 - scaledOffsetX / scaleX, 0 - scaledOffsetY / scaleY, mGlitterPaint);
+            canvas.scale(1 / scaleX, 1 / scaleY);
         }
 
-        // Sprites are drawn after the background under the same translate and scale, so they move
-        // with it.
+        // Sprites are drawn after the background under the same translate, so they move with it,
+        // but at the bounds' own scale, since their points are in bounds pixels.
         for (GlitterType type : GlitterType.values()) {
             Bitmap glitterBmp = mGlitterTypeMap.get(type);
             List<Point> pointList = mGlitterLayer.getGlitterPointList(type);
