@@ -147,6 +147,7 @@ public class GuideWindowManager {
                 Tracker.onEventRealTime(context, "battery_window", autoCleanWindow.getTypeName(), "show", null);
             }
         } catch (Exception e) {
+            autoCleanWindow = null;
             // On API 23+ with no overlay permission, the platform's exception text is matched to
             // open this package's overlay settings screen. Any other failure is dropped silently.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
