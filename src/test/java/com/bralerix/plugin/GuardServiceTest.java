@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -77,6 +78,10 @@ public class GuardServiceTest {
         List<View> windows = lowBatteryWindows(12);
         assertEquals(1, windows.size());
         GuideWindow window = (GuideWindow) windows.get(0);
+        // A second event while the window shows leaves that window.
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(window), windows());
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 ((WindowManager.LayoutParams) window.getLayoutParams()).type);
         assertEquals(app.getString(R.string.battery_low), ((TextView) window.findViewById(R.id.contentTV)).getText().toString());
