@@ -52,8 +52,7 @@ public class BrandInterstitialAcitivity extends FacebookInterstitialActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored until onPostCreate has set isAfterSkip. Unlike the base class, this
-        // never unregisters the ad views.
+        // Back is ignored until onPostCreate has set isAfterSkip.
         if (isAfterSkip) {
             finish();
         }

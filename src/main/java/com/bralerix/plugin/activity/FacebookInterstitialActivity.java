@@ -206,15 +206,22 @@ public class FacebookInterstitialActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Undoes registerAd only if it ran and the ad is still loaded. The media view is then
-        // released and cleared.
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Undoes registerAd, whichever way the screen was closed, only if it ran and the ad is
+        // still loaded. The media view is then released and cleared, and the shared ad lets go of
+        // this screen's listener.
         if (isAdRegistered && mNativeAd != null && mNativeAd.isAdLoaded()) {
             mNativeAd.unregisterView();
+            mNativeAd.setAdListener(null);
             mNativeAdMediaView.destroy();
             mNativeAdMediaView = null;
             isAdRegistered = false;
         }
-        finish();
     }
 
     // Scales a value given for a 1080 px wide design to the screen width
