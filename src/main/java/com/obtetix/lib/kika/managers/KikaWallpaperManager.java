@@ -61,7 +61,7 @@ public class KikaWallpaperManager {
     @NonNull
     public List<KikaWallpaperInfo> getHomeWallpaperList() {
         synchronized (mHomeList) {
-            return mHomeList;
+            return new ArrayList<>(mHomeList);
         }
     }
 
@@ -72,7 +72,7 @@ public class KikaWallpaperManager {
     @NonNull
     public List<KikaWallpaperInfo> getPopularWallpaperList() {
         synchronized (mPopularList) {
-            return mPopularList;
+            return new ArrayList<>(mPopularList);
         }
     }
 
@@ -82,8 +82,8 @@ public class KikaWallpaperManager {
 
 
     /**
-     * Refills cache in place under its own lock, so the list object the getters hand out never
-     * changes identity; a null list leaves it empty.
+     * Refills cache in place under its own lock, which the getters take to copy it, so a reader
+     * never sees it half filled; a null list leaves it empty.
      */
     private void setList(@Nullable List<KikaWallpaperInfo> list, @NonNull List<KikaWallpaperInfo> cache) {
         synchronized (cache) {
