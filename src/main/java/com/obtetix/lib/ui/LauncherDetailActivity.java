@@ -184,14 +184,15 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
     public void onClick(View v) {
         if (v.equals(buttonDownload)) {
             if (mLauncher != null && !TextUtils.isEmpty(mLauncher.url)) {
+                String url = mLauncher.url;
                 if("notify".equalsIgnoreCase(source) ){
                     // Only "notify" sources add a referrer, which carries the push id and is
                     // URL-encoded before being appended.
                     String referrer = URLEncoder.encode( "utm_source=&utm_campaign=" + pushId);
-                    mLauncher.url += "&referrer=" + referrer;
+                    url += "&referrer=" + referrer;
                 }
                 boolean successful = GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(),
-                        mLauncher.url, Config.getProductName(),getMedium());
+                        url, Config.getProductName(),getMedium());
                 // On failure a snackbar is shown and the screen stays open. On success it closes,
                 // and onClickDownload runs in both cases.
                 if (!successful) {
