@@ -72,7 +72,7 @@ public class LockerAppListManager {
                 super.networkError(e);
             }
         });
-        // Tracked so reset() can cancel it. Entries are never removed.
+        // Tracked so reset() can cancel it; reset() also drops the entries.
         addRequest(recommendAppListRequest);
     }
 
@@ -129,6 +129,7 @@ public class LockerAppListManager {
 
     public void reset() {
         cancelAllRequests();
+        mRequestList.clear();
     }
 
     private void cancelAllRequests() {
