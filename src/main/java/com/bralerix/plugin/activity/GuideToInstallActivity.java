@@ -107,7 +107,7 @@ public class GuideToInstallActivity extends BaseActivity implements LockerAppLis
         setContentView(R.layout.activity_guide_install);
 
         mViewPager = (ViewPager) findViewById(R.id.cell_phone_content_view_pager);
-        ImageView bg_mg = (ImageView) findViewById(R.id.bg_img);
+        ImageView bgImg = (ImageView) findViewById(R.id.bg_img);
         View finishBtn = findViewById(R.id.guide_install_main_program_btn);
 
         int bgImgResId = ResourcesManager.getMainLockerBlurImgResId(this);
@@ -123,8 +123,8 @@ public class GuideToInstallActivity extends BaseActivity implements LockerAppLis
         selectViewPagerIndicator(0);
 
         // -1 means there is no blur image, and the layout default stays.
-        if (bgImgResId != -1 && bg_mg != null) {
-            bg_mg.setBackgroundResource(bgImgResId);
+        if (bgImgResId != -1 && bgImg != null) {
+            bgImg.setBackgroundResource(bgImgResId);
         }
         if (finishBtn != null) {
             finishBtn.setOnClickListener(new View.OnClickListener() {
