@@ -72,13 +72,13 @@ public class PromotionPresenter implements IPresenter
                     // pass a null link.
                     if (PackageUtil.isColorPhoneLauncherPkg(mainProgramPackage)) {
                         GooglePlay.startGooglePlayByKochavaForLauncher(mainProgramPackage, mContext,
-                                "https://control.kochava.com/v1/cpi/click?campaign_id=YOUR_COLOR_LAUNCHER_CAMPAIGN_ID&network_id=8232&site_id=1&device_id=%s");
+                                GooglePlay.URL_LAUNCHER_THEME_CPL);
                     } else if (PackageUtil.isEmojiPhoneLauncherPkg(mainProgramPackage)) {
                         GooglePlay.startGooglePlayByKochavaForLauncher(mainProgramPackage, mContext,
-                                "https://control.kochava.com/v1/cpi/click?campaign_id=YOUR_EMOJI_LAUNCHER_CAMPAIGN_ID&network_id=8232&site_id=1&device_id=%s");
+                                GooglePlay.URL_LAUNCHER_THEME_EPL);
                     } else if (PackageUtil.isMePhoneLauncherPkg(mainProgramPackage)) {
                         GooglePlay.startGooglePlayByKochavaForLauncher(mainProgramPackage, mContext,
-                                "https://control.kochava.com/v1/cpi/click?campaign_id=YOUR_LAUNCHER_CAMPAIGN_ID&network_id=8232&site_id=1&device_id=%s");
+                                GooglePlay.URL_LAUNCHER_THEME_MPL);
                     } else {
                         GooglePlay.startGooglePlayByKochavaForLauncher(mainProgramPackage, mContext, null);
                     }
