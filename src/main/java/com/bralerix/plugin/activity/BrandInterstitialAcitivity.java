@@ -37,7 +37,7 @@ public class BrandInterstitialAcitivity extends FacebookInterstitialActivity {
             mSkip = (TextView) findViewById(R.id.nativeAdSkip);
             mSkip.setText("SKIP");
             isAfterSkip = true;
-            ImageView mBrandIcon = (ImageView) findViewById(R.id.brand_icon);
+            ImageView brandIcon = (ImageView) findViewById(R.id.brand_icon);
             mFinishListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -149,7 +149,7 @@ public class FacebookInterstitialActivity extends Activity {
     }
 
     public void inflateView() {
-        ViewGroup mAdUnit = (ViewGroup) findViewById(R.id.ad_unit);
+        ViewGroup adUnit = (ViewGroup) findViewById(R.id.ad_unit);
         mNativeAdMediaView = (MediaView) findViewById(R.id.nativeAdMedia);
         mNativeAdIcon = (ImageView) findViewById(R.id.nativeAdIcon);
         mNativeAdTitle = (TextView) findViewById(R.id.nativeAdTitle);
@@ -172,7 +172,7 @@ public class FacebookInterstitialActivity extends Activity {
             // The null check keeps AdChoices from being added to ad_unit more than once per
             // instance.
             mAdChoicesView = new AdChoicesView(this, mNativeAd, true);
-            mAdUnit.addView(mAdChoicesView);
+            adUnit.addView(mAdChoicesView);
         }
         // Setting the Ad
         registerAd();
