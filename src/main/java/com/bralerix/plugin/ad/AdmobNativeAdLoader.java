@@ -71,8 +71,7 @@ public class AdmobNativeAdLoader {
         if (TextUtils.isEmpty(resName)) {
             return null;
         }
-        String adUnitId = ResUtils.getString(App.getContext(), resName);
-        return adUnitId;
+        return ResUtils.getString(App.getContext(), resName);
     }
 
     /**
@@ -109,8 +108,8 @@ public class AdmobNativeAdLoader {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             // A failed native load falls back to the splash interstitial with the
                             // same listener, so the caller still hears back through that path.
                             AdManager.getInstance().loadAdmobInterstitialAd(AdConstants.AdUnit.Ins_splash.ordinal(), simpleAdListener);
