@@ -54,11 +54,11 @@ public class PreviewActivity extends AppCompatActivity {
                 // The chooser opens only for a listed caller and an available service. In every
                 // other case the activity just finishes.
                 if (WHITE_LIST_STARTING_APPLICATION.containsKey(startingApp) && PackageUtils.isServiceAvailable(this, LIVE_WALLPAPER_SERVICE)) {
-                    Intent intent1 = new Intent();
-                    intent1.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    intent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                    Intent wallpaperIntent = new Intent();
+                    wallpaperIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    wallpaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                             new ComponentName(getApplication().getPackageName(), LIVE_WALLPAPER_SERVICE));
-                    startActivityForResult(intent1, 0);
+                    startActivityForResult(wallpaperIntent, 0);
                 }
                 finish();
             }
