@@ -331,7 +331,7 @@ public class GlitterEffect {
      * set.
      */
     public interface TranslationUpdater {
-        void subscribe(GlitterEffect GlitterEffect);
+        void subscribe(GlitterEffect glitterEffect);
 
         void unSubscribe();
     }
