@@ -91,9 +91,9 @@ public class JobSchedulerManager {
         if (!isBelowLOLLIPOP()) {
             if (null != context) {
                 try {
-                    JobScheduler tm = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                    if (tm != null) {
-                        tm.cancelAll();
+                    JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    if (jobScheduler != null) {
+                        jobScheduler.cancelAll();
                     }
                 } catch (Exception ignore) {
                 }
