@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -161,22 +162,22 @@ public class GuideWindow extends FrameLayout {
      */
     private void initBattery() {
         if (BuildConfig.SHOW_BATTERY_AD) {
-            View v = findViewById(R.id.topContainer);
+            View topContainer = findViewById(R.id.topContainer);
             if (type == TYPE_BATTER_FULL) {
-                v.setBackgroundResource(R.drawable.battery_full);
+                topContainer.setBackgroundResource(R.drawable.battery_full);
                 contentTV.setText(context.getString(R.string.battery_full));
             } else if (type == TYPE_BATTERY_LOW) {
-                v.setBackgroundResource(R.drawable.battery_low);
+                topContainer.setBackgroundResource(R.drawable.battery_low);
                 contentTV.setText(context.getString(R.string.battery_low));
             } else if (type == TYPE_POWER_DISCONNECTED) {
-                v.setBackgroundResource(R.drawable.battery_full);
+                topContainer.setBackgroundResource(R.drawable.battery_full);
                 contentTV.setText(context.getString(R.string.power_disconnected));
             }
             titleTV.setText(R.string.app_name);
             contentIV.setVisibility(GONE);
 
             tryBtn.setText(R.string.optimize);
-            tryBtn.setRepeatCount(-1);
+            tryBtn.setRepeatCount(Animation.INFINITE);
             tryBtn.startAnimation();
             intent = new Intent(context, BatteryOptimizeActivity.class);
             intent.putExtra("extra_source_from", getTypeName());
