@@ -164,7 +164,7 @@ public class Downloader {
      * 初始化下载信息
      */
     private boolean initLoadInfo() {
-        if (loadInfo.getStatus() == 4) {
+        if (loadInfo.getStatus() == DownloadStatus.CANCEL) {
             return false;
         }
         infos.clear();
@@ -198,14 +198,14 @@ public class Downloader {
                     complateSize += info.getCompleleteSize();
                     //当状态为下载中。下载异常。下载暂停。初始化信息时都认为是暂停状态
                     // A finished part (5) keeps its status, so it is not requested again.
-                    if (info.getDownloadStatus() >= 2 && info.getDownloadStatus() != 5) {
-                        info.setDownloadStatus(3);
+                    if (info.getDownloadStatus() >= DownloadStatus.PROCESS && info.getDownloadStatus() != DownloadStatus.SUCC) {
+                        info.setDownloadStatus(DownloadStatus.PAUSE);
                         singleDownloadSQLHelper.updateInfo(info);
                     }
                 }
                 loadInfo.setComplete(complateSize);
-                if (loadInfo.getStatus() != 4) {
-                    loadInfo.setStatus(3);
+                if (loadInfo.getStatus() != DownloadStatus.CANCEL) {
+                    loadInfo.setStatus(DownloadStatus.PAUSE);
                 } else {
                     return false;
                 }
@@ -294,7 +294,7 @@ public class Downloader {
             // is made.
             if (isComplate()) {
                 File localFile = new File(loadInfo.getSavePath());
-                loadInfo.setStatus(5);
+                loadInfo.setStatus(DownloadStatus.SUCC);
                 loadInfo.setFileSize((int) localFile.length());
                 loadInfo.setComplete(loadInfo.getFileSize());
                 notifyInfo();
@@ -310,12 +310,12 @@ public class Downloader {
 
                         @Override
                         protected void onPostExecute(Boolean result) {
-                            if (loadInfo.getStatus() != 4) {
+                            if (loadInfo.getStatus() != DownloadStatus.CANCEL) {
                                 if (result) {
                                     // A size of zero or less cannot be split into ranges, so the
                                     // task fails and the handler passes 3 to failed().
                                     if (loadInfo.getFileSize() <= 0) {
-                                        loadInfo.setStatus(6);
+                                        loadInfo.setStatus(DownloadStatus.FAIL);
                                         mHandler.sendEmptyMessage(3);
                                     } else {
                                         isInit = true;
@@ -323,7 +323,7 @@ public class Downloader {
                                     }
                                 } else {
                                     // The size request or the temp file failed: reported as no size.
-                                    loadInfo.setStatus(6);
+                                    loadInfo.setStatus(DownloadStatus.FAIL);
                                     mHandler.sendEmptyMessage(3);
                                 }
                             }
@@ -343,19 +343,19 @@ public class Downloader {
         try {
             //重新修改子线程信息
             for (SingleDownloadInfo info : infos) {
-                if (info.getDownloadStatus() == 0) {
-                    info.setDownloadStatus(1);
+                if (info.getDownloadStatus() == DownloadStatus.PREPARE) {
+                    info.setDownloadStatus(DownloadStatus.WAIT);
                     singleDownloadSQLHelper.updateInfo(info);
                 }
                 // A cancel during this loop stops any further threads from starting.
-                if (loadInfo.getStatus() == 4) {
+                if (loadInfo.getStatus() == DownloadStatus.CANCEL) {
                     return;
                 }
-                loadInfo.setStatus(2);
+                loadInfo.setStatus(DownloadStatus.PROCESS);
                 // A part already at 2 has a running thread, and a part at 5 is whole, so no thread
                 // is started for either.
-                if (info.getDownloadStatus() != 2 && info.getDownloadStatus() != 5) {
-                    info.setDownloadStatus(2);
+                if (info.getDownloadStatus() != DownloadStatus.PROCESS && info.getDownloadStatus() != DownloadStatus.SUCC) {
+                    info.setDownloadStatus(DownloadStatus.PROCESS);
                     DownloadThread downloadThread = new DownloadThread(info);
                     downloadThread.setPriority(priority);
                     downloadThread.start();
@@ -374,10 +374,10 @@ public class Downloader {
             for (SingleDownloadInfo info : infos) {
                 // Running threads see status 4 and stop. The handler then deletes the records and
                 // calls canceled().
-                info.setDownloadStatus(4);
+                info.setDownloadStatus(DownloadStatus.CANCEL);
                 singleDownloadSQLHelper.updateInfo(info);
             }
-            loadInfo.setStatus(4);
+            loadInfo.setStatus(DownloadStatus.CANCEL);
             notifyInfo();
         }
     }
@@ -402,10 +402,10 @@ public class Downloader {
 
 
     public synchronized void notifyChanged() {
-        if (loadInfo.getStatus() == 5) {
+        if (loadInfo.getStatus() == DownloadStatus.SUCC) {
             notifyInfo();
         } else {
-            if (infos.size() < 1 || loadInfo.getStatus() == 3 || loadInfo.getStatus() == 4) {
+            if (infos.size() < 1 || loadInfo.getStatus() == DownloadStatus.PAUSE || loadInfo.getStatus() == DownloadStatus.CANCEL) {
                 return;
             }
             // The task takes the status of the first part that is failed (6), cancelled (4) or
@@ -414,14 +414,14 @@ public class Downloader {
             int tmpStatus = infos.get(0).getDownloadStatus();
             for (SingleDownloadInfo info : infos) {
                 tmpStatus = info.getDownloadStatus();
-                if (info.getDownloadStatus() == 6
-                        || info.getDownloadStatus() == 4
-                        || info.getDownloadStatus() == 2) {
+                if (info.getDownloadStatus() == DownloadStatus.FAIL
+                        || info.getDownloadStatus() == DownloadStatus.CANCEL
+                        || info.getDownloadStatus() == DownloadStatus.PROCESS) {
                     break;
                 }
             }
             loadInfo.setStatus(tmpStatus);
-            if (loadInfo.getStatus() < 4) {
+            if (loadInfo.getStatus() < DownloadStatus.CANCEL) {
                 int complateSize = 0;
                 for (SingleDownloadInfo info : infos) {
                     complateSize += info.getCompleleteSize();
@@ -476,22 +476,22 @@ public class Downloader {
                     while ((length = is.read(buffer)) != -1) {
                         // This is checked on every chunk, so pause, cancel, failure or a reset by
                         // delete() stops the thread at the next read.
-                        if (loadInfo.getStatus() >= 3
+                        if (loadInfo.getStatus() >= DownloadStatus.PAUSE
                                 || !isInit) {
                             //暂停、取消、完成、出错或已重置时停止写入
                             return;
                         }
                         randomAccessFile.write(buffer, 0, length);
                         downloadInfo.setCompleleteSize(downloadInfo.getCompleleteSize() + length);
-                        downloadInfo.setDownloadStatus(2);
+                        downloadInfo.setDownloadStatus(DownloadStatus.PROCESS);
                         // A part is done once all its bytes, end minus start plus one, are in.
                         // When every part reports 5, notifyChanged copies 5 to the whole task, and
                         // the handler then moves the temp file into place.
                         if (downloadInfo.getCompleleteSize() > downloadInfo.getEndPosition() - downloadInfo.getStartPosition()) {
-                            downloadInfo.setDownloadStatus(5);
+                            downloadInfo.setDownloadStatus(DownloadStatus.SUCC);
                         }
                         singleDownloadSQLHelper.updateInfo(downloadInfo);
-                        if (loadInfo.getStatus() == 2) {
+                        if (loadInfo.getStatus() == DownloadStatus.PROCESS) {
                             notifyChanged();
                         }
                         // This short pause after each chunk limits CPU and database load.
@@ -515,8 +515,8 @@ public class Downloader {
 
 
                 // The failure is reported only once, even when several threads fail.
-                if (loadInfo.getStatus() != 6) {
-                    loadInfo.setStatus(6);
+                if (loadInfo.getStatus() != DownloadStatus.FAIL) {
+                    loadInfo.setStatus(DownloadStatus.FAIL);
                     mHandler.sendEmptyMessage(4);
                 }
             } finally {
@@ -539,12 +539,12 @@ public class Downloader {
 
         private void notify(Message msg, DownloadListener downloadListener) {
             switch (loadInfo.getStatus()) {
-                case 0:
+                case DownloadStatus.PREPARE:
                     if (downloadListener != null) {
                         downloadListener.prepared(loadInfo);
                     }
                     break;
-                case 5:
+                case DownloadStatus.SUCC:
                     if (downloadListener != null) {
                         // This flag makes the end step run once, even with several listeners or
                         // repeated status-5 messages. A failed end clears it, so start() can try
@@ -555,28 +555,28 @@ public class Downloader {
                         }
                     }
                     break;
-                case 4:
+                case DownloadStatus.CANCEL:
                     if (downloadListener != null) {
                         delete();
                         downloadListener.canceled(Downloader.this, loadInfo);
                     }
                     break;
-                case 1:
+                case DownloadStatus.WAIT:
                     if (downloadListener != null) {
                         downloadListener.waited(loadInfo);
                     }
                     break;
-                case 3:
+                case DownloadStatus.PAUSE:
                     if (downloadListener != null) {
                         downloadListener.paused(Downloader.this, loadInfo);
                     }
                     break;
-                case 2:
+                case DownloadStatus.PROCESS:
                     if (downloadListener != null) {
                         downloadListener.processing(loadInfo);
                     }
                     break;
-                case 6:
+                case DownloadStatus.FAIL:
                     if (downloadListener != null) {
                         if (isPreInstall) {
 

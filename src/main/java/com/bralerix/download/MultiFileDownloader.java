@@ -39,7 +39,7 @@ public class MultiFileDownloader extends Downloader
     private boolean initLoadInfo()
     {
         // Status 4 marks a delete request, so a deleted download is never initialised again.
-        if (4 != loadInfo.getStatus())
+        if (DownloadStatus.CANCEL != loadInfo.getStatus())
         {
             infos.clear();
             // There is one record (thread id 1) for the whole list, spanning indexes 0 to size-1.
@@ -74,21 +74,21 @@ public class MultiFileDownloader extends Downloader
                             // A status of 2 or higher saved by an earlier run has no live thread
                             // behind it. Resetting it to 3 lets resume start a thread again, which
                             // carries on from the saved URL count. A finished record (5) stays.
-                            if (info.getDownloadStatus() >= 2 && info.getDownloadStatus() != 5)
+                            if (info.getDownloadStatus() >= DownloadStatus.PROCESS && info.getDownloadStatus() != DownloadStatus.SUCC)
                             {
-                                info.setDownloadStatus(3);
+                                info.setDownloadStatus(DownloadStatus.PAUSE);
                                 singleDownloadSQLHelper.updateInfo(info);
                             }
                         }
                         loadInfo.setComplete(compeleteSize);
                         // A delete may arrive while the records are being read back; stop without
                         // changing the status.
-                        if (4 == loadInfo.getStatus())
+                        if (DownloadStatus.CANCEL == loadInfo.getStatus())
                         {
                             return false;
                         }
                         // notifyChanged skips recalculating while the status is 3 or 4.
-                        loadInfo.setStatus(3);
+                        loadInfo.setStatus(DownloadStatus.PAUSE);
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class MultiFileDownloader extends Downloader
                     {
                         // A delete may land while init runs in the background; stop without
                         // touching the status.
-                        if (4 == loadInfo.getStatus())// 如果此时调用了删除这个状态
+                        if (DownloadStatus.CANCEL == loadInfo.getStatus())// 如果此时调用了删除这个状态
                                                       // ，则立刻停止
                         {
                             return;
@@ -174,7 +174,7 @@ public class MultiFileDownloader extends Downloader
                         }
                         if (loadInfo.getFileSize() <= 0)
                         {
-                            loadInfo.setStatus(6);
+                            loadInfo.setStatus(DownloadStatus.FAIL);
                             mHandler.sendEmptyMessage(3);
                         }
                         else
@@ -198,22 +198,22 @@ public class MultiFileDownloader extends Downloader
         {
             for (SingleDownloadInfo info : infos)
             {
-                if (info.getDownloadStatus() == 0)
+                if (info.getDownloadStatus() == DownloadStatus.PREPARE)
                 {
-                    info.setDownloadStatus(1);
+                    info.setDownloadStatus(DownloadStatus.WAIT);
                     singleDownloadSQLHelper.updateInfo(info);
                 }
-                if (4 == loadInfo.getStatus())// 如果此时调用了删除这个状态
+                if (DownloadStatus.CANCEL == loadInfo.getStatus())// 如果此时调用了删除这个状态
                                               // ，则立刻停止
                 {
                     return;
                 }
-                loadInfo.setStatus(2);
+                loadInfo.setStatus(DownloadStatus.PROCESS);
                 // Skipping records already at 2 keeps two threads from working on the same record;
                 // a record at 5 has every URL handled.
-                if (info.getDownloadStatus() != 2 && info.getDownloadStatus() != 5)// 只有线程没有处于下载中才启动新线程
+                if (info.getDownloadStatus() != DownloadStatus.PROCESS && info.getDownloadStatus() != DownloadStatus.SUCC)// 只有线程没有处于下载中才启动新线程
                 {
-                    info.setDownloadStatus(2);
+                    info.setDownloadStatus(DownloadStatus.PROCESS);
                     Thread down = new DownloadThread(info);
                     down.setPriority(priority);
                     down.start();
@@ -230,7 +230,7 @@ public class MultiFileDownloader extends Downloader
     @Override
     public synchronized void notifyChanged()
     {
-        if (loadInfo.getStatus() == 5)
+        if (loadInfo.getStatus() == DownloadStatus.SUCC)
         {
             notifyInfo();
         }
@@ -240,8 +240,8 @@ public class MultiFileDownloader extends Downloader
             {
                 return;
             }
-            if (loadInfo.getStatus() == 3
-                    || loadInfo.getStatus() == 4)
+            if (loadInfo.getStatus() == DownloadStatus.PAUSE
+                    || loadInfo.getStatus() == DownloadStatus.CANCEL)
             {
                 return;
             }
@@ -251,8 +251,8 @@ public class MultiFileDownloader extends Downloader
             for (SingleDownloadInfo info : infos)
             {
                 downloadStatus = info.getDownloadStatus();
-                if (info.getDownloadStatus() == 6
-                        || info.getDownloadStatus() == 4 || info.getDownloadStatus() == 2)
+                if (info.getDownloadStatus() == DownloadStatus.FAIL
+                        || info.getDownloadStatus() == DownloadStatus.CANCEL || info.getDownloadStatus() == DownloadStatus.PROCESS)
                 {
                     break;
                 }
@@ -262,7 +262,7 @@ public class MultiFileDownloader extends Downloader
 
             // Completed size is summed only for statuses below 4. The listener message is sent
             // either way.
-            if (loadInfo.getStatus() < 4)
+            if (loadInfo.getStatus() < DownloadStatus.CANCEL)
             {
                 int compeleteSize = 0;
                 for (SingleDownloadInfo info : infos)
@@ -293,9 +293,9 @@ public class MultiFileDownloader extends Downloader
         {
             if (null == loadInfo || null == loadInfo.getDownloadUrls() || loadInfo.getDownloadUrls().size() == 0)//如果下载的没有urls,则直接设置错误
             {
-                if (loadInfo.getStatus() != 6)
+                if (loadInfo.getStatus() != DownloadStatus.FAIL)
                 {
-                    loadInfo.setStatus(6);
+                    loadInfo.setStatus(DownloadStatus.FAIL);
                     mHandler.sendEmptyMessage(4);
                 }
                 return;
@@ -359,11 +359,11 @@ public class MultiFileDownloader extends Downloader
                 // The count advances even for empty URLs, non-200 replies and exceptions, so such
                 // a URL is skipped, not retried.
                 downloadInfo.setCompleleteSize(downloadInfo.getCompleleteSize() + 1);
-                downloadInfo.setDownloadStatus(2);
+                downloadInfo.setDownloadStatus(DownloadStatus.PROCESS);
                 // Done once every URL, end minus start plus one, is handled.
                 if (downloadInfo.getCompleleteSize() > downloadInfo.getEndPosition() - downloadInfo.getStartPosition())
                 {
-                    downloadInfo.setDownloadStatus(5);
+                    downloadInfo.setDownloadStatus(DownloadStatus.SUCC);
                 }
 
                 // Saved after every URL so a restart resumes from here.
