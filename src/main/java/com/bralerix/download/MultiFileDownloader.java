@@ -329,7 +329,7 @@ public class MultiFileDownloader extends Downloader
                             conn = (HttpURLConnection) _url.openConnection();
                             conn.setRequestMethod("GET");
                             conn.setConnectTimeout(5000);
-                            if (conn.getResponseCode() == 200)
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                             {
                                 is = conn.getInputStream();
                                 byte[] buffer = new byte[1024];
