@@ -33,7 +33,7 @@ public class SimpleDownloadListener implements DownloadListener{
 	}
 
 	@Override
-	public void failed(Downloader downloader , DownloadInfo info, int networkType) {
+	public void failed(Downloader downloader , DownloadInfo info, int reason) {
 		
 	}
 
