@@ -103,7 +103,7 @@ public class MultiFileDownloader extends Downloader
     /** 判断是否第一次进入下载 */
     private boolean isFirst()
     {
-        boolean temp = true;
+        boolean first = true;
         boolean has = singleDownloadSQLHelper.isHasInfos(loadInfo.getUrlStr());
         File file = new File(loadInfo.getSavePath());
         // Without saved records, any existing save path is removed so the download starts fresh.
@@ -123,10 +123,10 @@ public class MultiFileDownloader extends Downloader
             }
             else
             {
-                temp = false;
+                first = false;
             }
         }
-        return temp;
+        return first;
     }
 
     /**
