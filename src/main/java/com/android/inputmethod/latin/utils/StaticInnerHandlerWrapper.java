@@ -11,17 +11,17 @@ import java.lang.ref.WeakReference;
 public class StaticInnerHandlerWrapper<T> extends Handler {
 	private final WeakReference<T> mOuterInstanceRef;
 
-	public StaticInnerHandlerWrapper (T p) {
-		this(p, Looper.myLooper());
+	public StaticInnerHandlerWrapper (T outerInstance) {
+		this(outerInstance, Looper.myLooper());
 	}
 
-	public StaticInnerHandlerWrapper (T p, Looper looper) {
+	public StaticInnerHandlerWrapper (T outerInstance, Looper looper) {
 		
 		super(looper);
-		if(p == null)
+		if(outerInstance == null)
 			throw new NullPointerException ("outerInstance is null");
 
-		mOuterInstanceRef = new WeakReference<T> (p);
+		mOuterInstanceRef = new WeakReference<T> (outerInstance);
 	}
 
 	/**
