@@ -154,8 +154,7 @@ public class CharsetUtils {
             while ((line = br.readLine()) != null) {
                 sb.append(line.charAt(0));
             }
-            String cs = sb.toString();
-            charset = cs.toCharArray();
+            charset = sb.toString().toCharArray();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -167,24 +166,24 @@ public class CharsetUtils {
      * The order of checks decides overlaps: anything that starts with digits is NUMBER before the
      * script checks run. matches() requires the whole input to fit, so an empty string is UNKNOWN.
      */
-    public static int detect(CharSequence review) {
-        if (review == null) {
+    public static int detect(CharSequence text) {
+        if (text == null) {
             return UNKNOWN;
         }
 
-        if (NUM_REGEX.matcher(review).matches()) {
+        if (NUM_REGEX.matcher(text).matches()) {
             return NUMBER;
         }
 
-        if (PUN_REGEX.matcher(review).matches()) {
+        if (PUN_REGEX.matcher(text).matches()) {
             return PUNCTUATION;
         }
 
-        if (EN_REGEX.matcher(review).matches()) {
+        if (EN_REGEX.matcher(text).matches()) {
             return ENGLISH;
         }
 
-        if (HI_REGEX.matcher(review).matches()) {
+        if (HI_REGEX.matcher(text).matches()) {
             return DEVANAGARI;
         }
 
