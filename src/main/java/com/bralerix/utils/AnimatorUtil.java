@@ -74,15 +74,15 @@ public class AnimatorUtil {
 
     public static ObjectAnimator registerFloatingViewAnimator(View view, boolean start) {
         // Seven values give six 250 ms steps over 1500 ms: rest, two 15 px lifts and drops, rest.
-        ObjectAnimator mFirstAnimator = ObjectAnimator.ofFloat(view, "translationY", 0, 0, -15, 0, -15, 0, 0);
-        mFirstAnimator.setDuration(1500);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, 0, -15, 0, -15, 0, 0);
+        animator.setDuration(1500);
         // Repeats forever; the caller owns the returned animator and has to cancel it.
-        mFirstAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        mFirstAnimator.setInterpolator(new LinearInterpolator());
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
         if (start) {
-            mFirstAnimator.start();
+            animator.start();
         }
-        return mFirstAnimator;
+        return animator;
     }
 
 }
