@@ -9,14 +9,14 @@ import android.os.Build;
 
 public class DrawableHelper {
 
-    public static Drawable createDrawable(final int c1, final int c2, final int rippleColor, final int maskColor) {
+    public static Drawable createDrawable(final int normalColor, final int pressedColor, final int rippleColor, final int maskColor) {
         // RippleDrawable exists only from API 21; older devices get the plain state list with no
         // ripple.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return new RippleDrawable(ColorStateList.valueOf(rippleColor),
-                    createStateListDrawable(c1, c2),
+                    createStateListDrawable(normalColor, pressedColor),
                     new ColorDrawable(maskColor));
-        return createStateListDrawable(c1, c2);
+        return createStateListDrawable(normalColor, pressedColor);
     }
 
     public static Drawable createDrawable(final Drawable drawable, int rippleColor, int maskColor) {
@@ -27,19 +27,19 @@ public class DrawableHelper {
         return drawable;
     }
 
-    public static StateListDrawable createStateListDrawable(final int c1, final int c2) {
-        final StateListDrawable sd = new StateListDrawable();
+    public static StateListDrawable createStateListDrawable(final int normalColor, final int pressedColor) {
+        final StateListDrawable drawable = new StateListDrawable();
 
-        final ColorDrawable c2d = new ColorDrawable(c2);
+        final ColorDrawable pressedDrawable = new ColorDrawable(pressedColor);
 
-        sd.addState(new int[]{android.R.attr.state_selected}, c2d);
-        sd.addState(new int[]{android.R.attr.state_pressed}, c2d);
+        drawable.addState(new int[]{android.R.attr.state_selected}, pressedDrawable);
+        drawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
 
         // The empty state set matches every state and StateListDrawable uses the first match, so
         // this default must be added after selected and pressed.
-        sd.addState(new int[]{}, new ColorDrawable(c1));
+        drawable.addState(new int[]{}, new ColorDrawable(normalColor));
 
-        return sd;
+        return drawable;
     }
 
 }
