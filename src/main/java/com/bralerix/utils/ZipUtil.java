@@ -22,18 +22,18 @@ public class ZipUtil {
     ZipFile zf = null;
     try {
       zf = new ZipFile(archive);
-      Enumeration e = zf.entries();
+      Enumeration entries = zf.entries();
       File desDir = new File(decompressDir);
       desDir.mkdirs();
-      while (e.hasMoreElements()) {
-        ZipEntry ze2 = (ZipEntry) e.nextElement();
-        String entryName = ze2.getName();
+      while (entries.hasMoreElements()) {
+        ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+        String entryName = zipEntry.getName();
 
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-          if (ze2.isDirectory()) {
-            String name = ze2.getName();
+          if (zipEntry.isDirectory()) {
+            String name = zipEntry.getName();
             // Directory entry names end with a separator, so the last character is dropped before
             // the path is resolved.
             name = name.substring(0, name.length() - 1);
@@ -52,8 +52,8 @@ public class ZipUtil {
               File df = resolveEntry(decompressDir, entryName.substring(0, index));
               df.mkdirs();
             }
-            File f = resolveEntry(decompressDir, ze2.getName());
-            inputStream = zf.getInputStream(ze2);
+            File f = resolveEntry(decompressDir, zipEntry.getName());
+            inputStream = zf.getInputStream(zipEntry);
             fileOutputStream = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             int count;
