@@ -64,12 +64,12 @@ public class DeviceUtils {
                 context.getResources().getConfiguration().locale.getLanguage();
     }
 
-    public static String getUID(Context m) {
+    public static String getUID(Context context) {
         String uid;
         try {
             // Joins the Android ID and the Wi-Fi MAC before hashing. Any exception yields ""
             // rather than a hash.
-            uid = getAid(m) + getWifiMac(m);
+            uid = getAid(context) + getWifiMac(context);
             uid = MD5.getMD5(uid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,8 +78,8 @@ public class DeviceUtils {
         return uid;
     }
 
-    private static String getWifiMac(Context m) {
-        WifiManager wifi = (WifiManager) m.getSystemService(Context.WIFI_SERVICE);
+    private static String getWifiMac(Context context) {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         if (info == null)
             return "";
@@ -93,16 +93,16 @@ public class DeviceUtils {
     }
 
 
-    public static String getAid(Context m) {
+    public static String getAid(Context context) {
         // Never returns null; a missing context or ID gives "".
-        if (m == null) return "";
-        String aid = Settings.System.getString(m.getContentResolver(),
+        if (context == null) return "";
+        String aid = Settings.System.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return aid == null ? "" : aid;
     }
 
-    public static String getMD5Aid(Context m) {
-        return MD5.getMD5(getAid(m));
+    public static String getMD5Aid(Context context) {
+        return MD5.getMD5(getAid(context));
     }
 
     /**
