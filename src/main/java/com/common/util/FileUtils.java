@@ -63,16 +63,16 @@ public class FileUtils {
     return file.getAbsolutePath();
   }
 
-  public static void writeStringToFileCache(Context context, String fileName, String area) {
+  public static void writeStringToFileCache(Context context, String fileName, String content) {
     // Empty content is skipped, so an existing file is left as it was rather than truncated.
-    if (context == null || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(area)) return;
+    if (context == null || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(content)) return;
 
     FileOutputStream fos = null;
     try {
       fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
       // Encoded with the platform default charset; readStringFromFileCache decodes with the same
       // default.
-      fos.write(area.getBytes());
+      fos.write(content.getBytes());
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
@@ -136,8 +136,8 @@ public class FileUtils {
     if (dir.isDirectory()) {
       String[] children = dir.list();
       if (children != null) {
-        for (String aChildren : children) {
-          boolean success = deleteDir(new File(dir, aChildren));
+        for (String child : children) {
+          boolean success = deleteDir(new File(dir, child));
           if (!success) {
             return false;
           }
@@ -165,28 +165,26 @@ public class FileUtils {
       }
     }
     // The internal cache is returned without mkdirs.
-    cacheDir = context.getCacheDir();
-    return cacheDir;
+    return context.getCacheDir();
   }
 
   /**
    * 获取一个用于打开所有者程序私有的文件目录
    */
   public static File getFileDir(@NonNull Context context) {
-    File cacheDir = null;
-    File[] cacheDirs = ContextCompat.getExternalFilesDirs(context, null);
-    if (cacheDirs != null && cacheDirs.length > 0) {
-      cacheDir = cacheDirs[0];
-      if (cacheDir != null) {
-        if (!cacheDir.exists() || !cacheDir.isDirectory()) {
-          cacheDir.mkdirs();
+    File fileDir = null;
+    File[] fileDirs = ContextCompat.getExternalFilesDirs(context, null);
+    if (fileDirs != null && fileDirs.length > 0) {
+      fileDir = fileDirs[0];
+      if (fileDir != null) {
+        if (!fileDir.exists() || !fileDir.isDirectory()) {
+          fileDir.mkdirs();
         }
-        return cacheDir;
+        return fileDir;
       }
     }
     // The internal files directory is returned without mkdirs.
-    cacheDir = context.getFilesDir();
-    return cacheDir;
+    return context.getFilesDir();
   }
 
   /**
@@ -214,15 +212,15 @@ public class FileUtils {
     return file;
   }
 
-  public static String getStringFromAssetFile(Context c, String aPath) {
-    if (c == null || TextUtils.isEmpty(aPath)) {
+  public static String getStringFromAssetFile(Context context, String assetPath) {
+    if (context == null || TextUtils.isEmpty(assetPath)) {
       // Returns "", never null, for bad input or a read failure.
       return "";
     }
     String result = "";
     BufferedReader in = null;
     try {
-      in = new BufferedReader(new InputStreamReader(c.getAssets().open(aPath)));
+      in = new BufferedReader(new InputStreamReader(context.getAssets().open(assetPath)));
       if (in != null) {
         StringBuffer sbuf = new StringBuffer();
         String line;
