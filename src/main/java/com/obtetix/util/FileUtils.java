@@ -72,19 +72,19 @@ public class FileUtils {
     }
 
     /**
-     * An empty name or empty content skips the write silently. Mode 0 is private and replaces any
-     * existing file. Bytes use the platform default charset.
+     * An empty name or empty content skips the write silently. Private mode replaces any existing
+     * file. Bytes use the platform default charset.
      */
-    public static void writeStringToFileCache(Context context, String name, String result) {
-        if(context == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(result)) {
+    public static void writeStringToFileCache(Context context, String name, String content) {
+        if(context == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(content)) {
             return;
         }
 
         FileOutputStream fos = null;
 
         try {
-            fos = context.openFileOutput(name, 0);
-            fos.write(result.getBytes());
+            fos = context.openFileOutput(name, Context.MODE_PRIVATE);
+            fos.write(content.getBytes());
         } catch (IOException writeError) {
             writeError.printStackTrace();
         } finally {
@@ -131,14 +131,14 @@ public class FileUtils {
         try {
             fis = context.openFileInput(name);
             byte[] buffer = new byte[1024];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             int len;
             while((len = fis.read(buffer)) > 0) {
-                sb.write(buffer, 0, len);
+                out.write(buffer, 0, len);
             }
 
-            result = sb.toString();
+            result = out.toString();
         } catch (Exception readError) {
             readError.printStackTrace();
         } finally {
