@@ -25,9 +25,6 @@ public class FileUtils {
     public static String SDCARDPathNoPackageName = null;
     private static String DictioanryPath = null;
 
-    public FileUtils() {
-    }
-
     public static File getStickerCacheDir(@NonNull Context context) {
         return getCacheDir(context, "stickers");
     }
@@ -163,11 +160,7 @@ public class FileUtils {
         if(dir.isDirectory()) {
             String[] children = dir.list();
             if(children != null) {
-                String[] names = children;
-                int count = children.length;
-
-                for(int i = 0; i < count; ++i) {
-                    String child = names[i];
+                for (String child : children) {
                     boolean success = deleteDir(new File(dir, child));
                     if(!success) {
                         return false;
@@ -248,11 +241,11 @@ public class FileUtils {
                 reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
 
                 String line;
-                StringBuffer sb;
+                StringBuffer sb = new StringBuffer();
                 // readLine strips line terminators, so the lines are joined with no separator
                 // between them.
-                for(sb = new StringBuffer(); (line = reader.readLine()) != null; sb.append(line)) {
-                    ;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
                 }
 
                 result = sb.toString();
