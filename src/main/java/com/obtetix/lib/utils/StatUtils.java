@@ -75,18 +75,18 @@ public class StatUtils {
     public static final String TAG_SOURSE = "tag";
     public static final String WEB_SOURSE = "web";
 
-    public static void clickOnlineFont(Context context, String font_name){
+    public static void clickOnlineFont(Context context, String fontName){
     }
 
     public static void downloadOurAds(Context context, String provider){
     }
 
-    public static void downloadFont(Context context, String font_name){
+    public static void downloadFont(Context context, String fontName){
     }
     public static void downloadFontFailedForStat(Context context, Map<String, String> map){
     }
 
-    public static void CustomeFont(Context context, String font_name){
+    public static void CustomeFont(Context context, String fontName){
     }
 
     public static void clickFontMessageBanner(Context context, String provider){
@@ -95,14 +95,15 @@ public class StatUtils {
     /**
      * 统计流量各入口
      */
-    public static void statisticsAds(Context context, String place, String s , String name){
+    public static void statisticsAds(Context context, String place, String state , String name){
 
-        // Nothing is recorded if place or s is null. A null name still logs, as the text "null".
-        if ( place != null && s != null) {
+        // Nothing is recorded if place or state is null. A null name still logs, as the text
+        // "null".
+        if ( place != null && state != null) {
             // statisticsPlace takes the state before the place, the reverse of this method's
             // parameter order.
-            statisticsPlace(context, s, place);
-            LOG.e("事件名称---zh_Ads_" + place + "---状态---" + s + "---名称---" + name);
+            statisticsPlace(context, state, place);
+            LOG.e("事件名称---zh_Ads_" + place + "---状态---" + state + "---名称---" + name);
         }
     }
 
@@ -112,42 +113,42 @@ public class StatUtils {
     public static void statisticsWebAds(Context context, String url) {
     }
 
-    public static void statisticsPlace(Context context, String s, String place) {
+    public static void statisticsPlace(Context context, String state, String place) {
 
-        // Calling equals on the constant lets a null s fall through every branch without an
+        // Calling equals on the constant lets a null state fall through every branch without an
         // exception.
-        if (StatUtils.CLICK.equals(s)) {
-        } else if (StatUtils.DOWNLOAD_START.equals(s)) {
-        } else if (StatUtils.DOWNLOAD_SUCCESS.equals(s)) {
-        } else if (StatUtils.DOWNLOAD_FAIL.equals(s)) {
-        } else if (StatUtils.USE.equals(s)) {
-        } else if (StatUtils.INSTALL.equals(s)) {
+        if (StatUtils.CLICK.equals(state)) {
+        } else if (StatUtils.DOWNLOAD_START.equals(state)) {
+        } else if (StatUtils.DOWNLOAD_SUCCESS.equals(state)) {
+        } else if (StatUtils.DOWNLOAD_FAIL.equals(state)) {
+        } else if (StatUtils.USE.equals(state)) {
+        } else if (StatUtils.INSTALL.equals(state)) {
         }
     }
 
     /**
      * Only DOWNLOAD_SUCCESS and USE are recorded; any other value, including null, does nothing.
      */
-    public static void statisticsValidatedUser(Context context, String string) {
+    public static void statisticsValidatedUser(Context context, String state) {
         //验证安装下载量
-        if (StatUtils.DOWNLOAD_SUCCESS.equals(string)||StatUtils.USE.equals(string)) {
-            // Mode 0 is MODE_PRIVATE. The file holds the day, the two event flags and isStat.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("statValidatedUser", 0);
+        if (StatUtils.DOWNLOAD_SUCCESS.equals(state)||StatUtils.USE.equals(state)) {
+            // The file holds the day, the two event flags and isStat.
+            SharedPreferences sharedPreferences = context.getSharedPreferences("statValidatedUser", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            int i = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             // The default 0 never equals a real day (1 to 31), so the first call always resets the
             // flags. Only the day of the month is compared, so the same day number in another
             // month counts as the same day.
-            if (sharedPreferences.getInt("day", 0) != i) {
+            if (sharedPreferences.getInt("day", 0) != today) {
                 editor.putBoolean("isStatSuccess", false);
                 editor.putBoolean("isStatUse", false);
-                editor.putInt("day", i);
+                editor.putInt("day", today);
                 editor.putBoolean("isStat", false);
             }
 
-            if (StatUtils.DOWNLOAD_SUCCESS.equals(string)) {
+            if (StatUtils.DOWNLOAD_SUCCESS.equals(state)) {
                 editor.putBoolean("isStatSuccess", true);
-            } else if (StatUtils.USE.equals(string)) {
+            } else if (StatUtils.USE.equals(state)) {
                 editor.putBoolean("isStatUse", true);
             }
             // Commit before reading back, because the reads below go through the preferences
