@@ -205,13 +205,13 @@ public class LOG {
 
                 FileUtils.checkAndCreatFolder(folder);
 
-                File logDir = new File(filePath);
+                File logFile = new File(filePath);
 
-                if (!logDir.exists()) {
-                    logDir.createNewFile();
+                if (!logFile.exists()) {
+                    logFile.createNewFile();
                 }
 
-                try (FileWriter writer = new FileWriter(logDir, true)) {
+                try (FileWriter writer = new FileWriter(logFile, true)) {
                     writer.write(log + "\r\n");
                     writer.flush();
                 }
