@@ -350,9 +350,9 @@ public class Constant
 
             // If running mount fails, only the original path is parsed here, and the result is
             // usually "".
-            String[] spilits = path.split("\n");
+            String[] lines = path.split("\n");
             path = "";
-            for (String info : spilits) {
+            for (String info : lines) {
                 if (((-1 != info.indexOf(" vfat ")) || (-1 != info.indexOf(" sdcardfs ")))) {
                     // In a line such as "/dev/fuse /storage/emulated fuse ...", index 1 is the
                     // mount point.
