@@ -94,7 +94,7 @@ public class AllocateMem {
         // If the activity service is unavailable, this falls back to 1 byte. With any positive
         // fraction that still allows one chunk, since any count above zero runs the loop once.
         long cur_free_mem = 1L;
-        ActivityManager act_manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager act_manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (act_manager != null) {
             ActivityManager.MemoryInfo act_mem_info = new ActivityManager.MemoryInfo();
             act_manager.getMemoryInfo(act_mem_info);
