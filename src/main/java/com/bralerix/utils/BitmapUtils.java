@@ -368,11 +368,8 @@ public class BitmapUtils {
         int w = oldBitmap.getWidth();
         int h = oldBitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = sx;
-        float scaleHeight = sy;
-        matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newBmp = Bitmap.createBitmap(oldBitmap, 0, 0, w, h, matrix, true);
-        return newBmp;
+        matrix.postScale(sx, sy);
+        return Bitmap.createBitmap(oldBitmap, 0, 0, w, h, matrix, true);
     }
 
     /**
@@ -538,8 +535,7 @@ public class BitmapUtils {
         // RGB_565 drops alpha and uses 2 bytes per pixel instead of 4.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        bitmap = createBitmapFromPathWithOptions(path, options);
-        return bitmap;
+        return createBitmapFromPathWithOptions(path, options);
     }
 
     /**
@@ -669,8 +665,7 @@ public class BitmapUtils {
     @ColorInt
     public static int color(@IntRange(from = 0, to = 255) int alpha, @ColorInt int color) {
         // Only the alpha is replaced; RGB is taken from color unchanged.
-        int rColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
-        return rColor;
+        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     @ColorInt
