@@ -449,15 +449,15 @@ public class BitmapUtils {
         boolean isBlackAndWhiteEmoji = false;
         // Below API 17 the answer is always true and from API 19 it is always false; only API 17
         // and 18 render the test character into an 8x8 drawing cache and inspect it.
-        if(Build.VERSION.SDK_INT < 19) {
-            if (Build.VERSION.SDK_INT < 17) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isBlackAndWhiteEmoji = true;
             }
             else {
                 try {
                     TextView textView = new TextView(context);
                     textView.setText("\uD83D\uDE02");
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     textView.setTextSize(2.0F);
                     textView.setDrawingCacheEnabled(true);
                     textView.layout(0, 0, 8, 8);
@@ -473,16 +473,16 @@ public class BitmapUtils {
                     // pixel that is neither black nor white.
                     for (int x = 0; x < w && isBlackAndWhite; ++x) {
                         for (int y = 0; y < h; ++y) {
-                            // 16777215 is 0xFFFFFF, so alpha is dropped and only RGB is tested;
-                            // the result is true only if every pixel is pure white or pure black
-                            // and both occur at least once.
-                            int c = b.getPixel(x, y) & 16777215;
-                            if (c != 16777215 && c != 0) {
+                            // Alpha is dropped and only RGB is tested; the result is true only if
+                            // every pixel is pure white or pure black and both occur at least
+                            // once.
+                            int c = b.getPixel(x, y) & 0xFFFFFF;
+                            if (c != 0xFFFFFF && c != 0) {
                                 isBlackAndWhite = false;
                                 break;
                             }
 
-                            if (c == 16777215) {
+                            if (c == 0xFFFFFF) {
                                 pureWhite = true;
                             } else if (c == 0) {
                                 pureBlack = true;
