@@ -542,9 +542,8 @@ public class BitmapUtils {
      * 根据文件头判断文件类型
      */
     public static int getPicType(File picFile) {
-        // -1 equals TYPE_UNKNOWN. It is also returned for a null or missing file and on
-        // IOException.
-        int result = -1;
+        // TYPE_UNKNOWN is also returned for a null or missing file and on IOException.
+        int result = TYPE_UNKNOWN;
         if (null == picFile || !picFile.exists()){
             return result;
         }
