@@ -584,14 +584,14 @@ public class BitmapUtils {
      * 背景生成方法
      */
     public static void setBackground(Canvas srcCanvas, int width, int height, int... colors) {
-        Paint mPaint = new Paint();
-        mPaint.setStyle(Paint.Style.FILL);
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
         // An empty colours array falls into the else branch and throws ArithmeticException at the
         // modulo.
         if(colors.length == 1) {
-            mPaint.setColor(colors[0]);
-            mPaint.setStyle(Paint.Style.FILL);
-            srcCanvas.drawRect(0,0,width,height,mPaint);
+            paint.setColor(colors[0]);
+            paint.setStyle(Paint.Style.FILL);
+            srcCanvas.drawRect(0,0,width,height,paint);
         } else {
             int centerX = width / 2;
             int centerY = height / 2;
@@ -599,16 +599,16 @@ public class BitmapUtils {
             // The 13 points walk around the edge and end back at the origin, giving 12 triangles
             // fanned from the centre. The colours cycle, so with 3 colours each one is used 4
             // times.
-            Point[] randomAngleList = {
+            Point[] edgePoints = {
                     new Point(0,0),new Point(width / 3, 0), new Point(2 * width / 3 ,0), new Point(width,0),new Point(width,height / 3),new Point(width,2 * height / 3),new Point(width,height),new Point(2 * width / 3,height),new Point(width / 3,height),new Point(0,height), new Point(0,2 * height / 3),new Point(0,height / 3),new Point(0,0)
             };
-            for (int i = 0;i < randomAngleList.length - 1;i++){
-                mPaint.setColor(colors[i % colors.length]);
+            for (int i = 0;i < edgePoints.length - 1;i++){
+                paint.setColor(colors[i % colors.length]);
                 Path path = new Path();
-                path.moveTo(randomAngleList[i].x + 0, randomAngleList[i].y + 0);
+                path.moveTo(edgePoints[i].x, edgePoints[i].y);
                 path.lineTo(centerX,centerY);
-                path.lineTo(randomAngleList[i + 1].x + 0, randomAngleList[i + 1].y + 0);
-                srcCanvas.drawPath(path, mPaint);
+                path.lineTo(edgePoints[i + 1].x, edgePoints[i + 1].y);
+                srcCanvas.drawPath(path, paint);
             }
         }
     }
