@@ -613,7 +613,7 @@ public class BitmapUtils {
         }
     }
 
-    private static Bitmap changeBitmapBrightness2(Bitmap bitmap, float brightness) {
+    private static Bitmap changeBitmapBrightnessJava(Bitmap bitmap, float brightness) {
         long start = SystemClock.elapsedRealtime();
         // Brightness is added to R, G and B and alpha is left alone, with results clamped to
         // 0..255. With 40, a channel value of 200 becomes 240 and 230 becomes 255.
@@ -650,7 +650,7 @@ public class BitmapUtils {
             return result;
         }
         try {
-            return changeBitmapBrightness2(bitmap, brightness);
+            return changeBitmapBrightnessJava(bitmap, brightness);
         } catch (Throwable e) {
             if (e instanceof OutOfMemoryError) {
                 System.gc();
