@@ -696,7 +696,7 @@ public class BitmapUtils {
         }
     }
 
-    public static Bitmap loadBitmapFromViewChildren(Context context, ViewGroup view, int mColour) {
+    public static Bitmap loadBitmapFromViewChildren(Context context, ViewGroup view, int colour) {
         int dp5 = DensityUtil.dp2px(context, 5);
 
         // Layout params must hold exact pixel sizes. MATCH_PARENT or WRAP_CONTENT gives a negative
@@ -710,7 +710,7 @@ public class BitmapUtils {
         m.setTranslate(0, dp5);
         c.setMatrix(m);
 
-        c.drawColor(mColour);
+        c.drawColor(colour);
 
         /** Draw the child views on to the bitmap **/
         for(int i = 0; i< view.getChildCount(); i++) {
