@@ -35,6 +35,7 @@ import java.util.zip.ZipOutputStream;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 import com.bralerix.utils.LogUtils;
 
 public class FileUtils {
@@ -926,9 +927,8 @@ public class FileUtils {
         }
         ZipFile zipFile = new ZipFile(path);
         ZipParameters parameters = new ZipParameters();
-        // In the zip format, method 8 is Deflate.
-        parameters.setCompressionMethod(8);
-        parameters.setCompressionLevel(5);
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
         zipFile.addFiles(files, parameters);
     }
 
