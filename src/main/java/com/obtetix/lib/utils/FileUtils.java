@@ -663,7 +663,7 @@ public class FileUtils {
         // gives "0Mb".
         String fileSizeString = df.format(fileS / 1.048576E06) + "Mb";
         if (fileSizeString.equals(".00Mb")) {
-            fileSizeString = new String("0Mb");
+            fileSizeString = "0Mb";
         }
         if (fileSizeString.startsWith(".")) {
             fileSizeString = "0" + fileSizeString;
@@ -1262,18 +1262,14 @@ public class FileUtils {
      * 检查文件是否存在
      */
     public static boolean isFileExist(File file) {
-        boolean result = file != null && file.exists() && file.isFile();
-
-        return result;
+        return file != null && file.exists() && file.isFile();
     }
 
     /**
      * 检查目录是否存在
      */
     public static boolean isFolderExist(File dir) {
-        boolean result = dir != null && dir.exists() && dir.isDirectory();
-
-        return result;
+        return dir != null && dir.exists() && dir.isDirectory();
     }
 
     /**
