@@ -358,16 +358,16 @@ public class FileUtils {
                     // match overwrites an earlier one with the same target. folderPath is joined
                     // without a separator, so it must end with one.
                     if (entry.getName().contains("font")) {
-                        boolean boolEn = entry.getName().contains("font-en"); //判断是不是英文字体
+                        boolean isEnglish = entry.getName().contains("font-en"); //判断是不是英文字体
                         int c;
                         byte[] data = new byte[BUFFER];
                         File outFile = new File(folderPath + name + "-zh.ttf");
-                        if (boolEn) {
+                        if (isEnglish) {
                             outFile = new File(folderPath + name + "-en.ttf");
                         }
-                        File bin = new File(outFile.getParent());
-                        if (!bin.exists()) {
-                            bin.mkdirs();
+                        File parentDir = new File(outFile.getParent());
+                        if (!parentDir.exists()) {
+                            parentDir.mkdirs();
                         }
                         FileOutputStream fos = new FileOutputStream(outFile);
                         bos = new BufferedOutputStream(fos, BUFFER);
@@ -377,9 +377,9 @@ public class FileUtils {
                         bos.flush();
                         bos.close();
                     }
-                } catch (Exception c_e) {
+                } catch (Exception entryError) {
                     // A failing entry is logged and the loop continues with the next entry.
-                    c_e.printStackTrace();
+                    entryError.printStackTrace();
                     closeQuietly(bos);
                 }
             }
@@ -474,9 +474,9 @@ public class FileUtils {
                     int c;
                     byte[] data = new byte[4096];
                     outFile = new File(dstPath);
-                    File bin = new File(outFile.getParent());
-                    if (!bin.exists()) {
-                        bin.mkdirs();
+                    File parentDir = new File(outFile.getParent());
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(outFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
@@ -486,8 +486,8 @@ public class FileUtils {
                     bos.flush();
                     bos.close();
 
-                } catch (Exception c_e) {
-                    c_e.printStackTrace();
+                } catch (Exception entryError) {
+                    entryError.printStackTrace();
                 }
             }
             // Closing the zip stream also closes the caller's stream.
@@ -517,9 +517,9 @@ public class FileUtils {
                     int c;
                     byte[] data = new byte[4096];
                     outFile = new File(dstPath);
-                    File bin = new File(outFile.getParent());
-                    if (!bin.exists()) {
-                        bin.mkdirs();
+                    File parentDir = new File(outFile.getParent());
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(outFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
@@ -529,8 +529,8 @@ public class FileUtils {
                     bos.flush();
                     bos.close();
 
-                } catch (Exception c_e) {
-                    c_e.printStackTrace();
+                } catch (Exception entryError) {
+                    entryError.printStackTrace();
                 }
             }
             zipIns.close();
@@ -560,9 +560,9 @@ public class FileUtils {
                         int c;
                         byte[] data = new byte[4096];
                         File outFile = new File(dstPath);
-                        File bin = new File(outFile.getParent());
-                        if (!bin.exists()) {
-                            bin.mkdirs();
+                        File parentDir = new File(outFile.getParent());
+                        if (!parentDir.exists()) {
+                            parentDir.mkdirs();
                         }
                         FileOutputStream fos = new FileOutputStream(outFile);
                         BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
@@ -572,8 +572,8 @@ public class FileUtils {
                         bos.flush();
                         bos.close();
 
-                    } catch (Exception c_e) {
-                        c_e.printStackTrace();
+                    } catch (Exception entryError) {
+                        entryError.printStackTrace();
                     }
                 }
                 zipIns.close();
@@ -656,12 +656,12 @@ public class FileUtils {
         return size;
     }
 
-    public static String formetFileSize(long fileS) {// 转换文件大小
+    public static String formetFileSize(long size) {// 转换文件大小
         DecimalFormat df = new DecimalFormat("#.00");
         // 1.048576E06 is 1024 × 1024, so sizes are in binary megabytes. 1048576 bytes gives
         // "1.00Mb", 524288 gives ".50Mb", which the check below turns into "0.50Mb", and 0 bytes
         // gives "0Mb".
-        String fileSizeString = df.format(fileS / 1.048576E06) + "Mb";
+        String fileSizeString = df.format(size / 1.048576E06) + "Mb";
         if (fileSizeString.equals(".00Mb")) {
             fileSizeString = "0Mb";
         }
@@ -739,7 +739,7 @@ public class FileUtils {
      */
     public static String getStringFile(Context context, String path) {
         FileInputStream fis = null;
-        ByteArrayOutputStream bis = null;
+        ByteArrayOutputStream out = null;
         int readLen = 0;
         byte[] buf = new byte[1024];
         try {
@@ -748,13 +748,13 @@ public class FileUtils {
             // Returns null when the file is missing or reading fails.
             if (nameFile.exists()) {
                 fis = new FileInputStream(nameFile);
-                bis = new ByteArrayOutputStream();
+                out = new ByteArrayOutputStream();
                 while ((readLen = fis.read(buf)) != -1) {
-                    bis.write(buf, 0, readLen); //read bytes from buf
+                    out.write(buf, 0, readLen); //read bytes from buf
                 }
-                bis.close();
+                out.close();
                 fis.close();
-                return bis.toString();
+                return out.toString();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -812,16 +812,16 @@ public class FileUtils {
     public static String getStrFromFile(File file) {
         // Returns null when the file is missing or reading fails. Line breaks are dropped.
         if (file.exists()) {
-            BufferedReader mBufferedReader = null;
+            BufferedReader reader = null;
             try {
-                mBufferedReader = new BufferedReader(new FileReader(file));
+                reader = new BufferedReader(new FileReader(file));
                 String info;
-                StringBuffer mStringBuffer = new StringBuffer();
-                while ((info = mBufferedReader.readLine()) != null) {
-                    mStringBuffer.append(info);
+                StringBuffer buffer = new StringBuffer();
+                while ((info = reader.readLine()) != null) {
+                    buffer.append(info);
                 }
-                mBufferedReader.close();
-                return mStringBuffer.toString();
+                reader.close();
+                return buffer.toString();
             } catch (IOException e) {
                 e.getStackTrace();
             }
@@ -887,9 +887,9 @@ public class FileUtils {
             outFile = new File(dstPath);
             // Missing parent folders are created. The returned File is set even when writing
             // fails.
-            File bin = new File(outFile.getParent());
-            if (!bin.exists()) {
-                bin.mkdirs();
+            File parentDir = new File(outFile.getParent());
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
 
             FileOutputStream fos = new FileOutputStream(outFile);
@@ -901,8 +901,8 @@ public class FileUtils {
             bos.flush();
             bos.close();
 
-        } catch (Exception c_e) {
-            c_e.printStackTrace();
+        } catch (Exception writeError) {
+            writeError.printStackTrace();
         }
         if (byteIn != null) {
             try {
@@ -1090,8 +1090,8 @@ public class FileUtils {
 
                     }
 
-                } catch (Exception c_e) {
-                    c_e.printStackTrace();
+                } catch (Exception entryError) {
+                    entryError.printStackTrace();
                 }
             }
             zipIns.close();
