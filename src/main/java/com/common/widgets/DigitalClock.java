@@ -371,7 +371,7 @@ public class DigitalClock extends AppCompatTextView {
             // An explicit zone wins over system zone changes. If the extra is missing, tz is null
             // and the device default zone is used.
             if (mTimeZone == null && Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
-                String tz = intent.getStringExtra("time-zone");
+                String tz = intent.getStringExtra(Intent.EXTRA_TIMEZONE);
                 createTime(tz);
             }
             onTimeChanged();
