@@ -134,19 +134,19 @@ public class DataCenter {
      * For example, 10 items give the first 4 and 3 items give all 3. A null source gives null.
      */
     public List<Item> getPreviewRecommendData() {
-        List<Item> msListDataAll = getAllData();
-        List<Item> msLits = null;
-        if (msListDataAll != null) {
-            if (msListDataAll.size() <= THEME_PREVIEW_SIZE) {
-                msLits = new LinkedList<Item>();
-                msLits.addAll(msListDataAll);
+        List<Item> allItems = getAllData();
+        List<Item> previewItems = null;
+        if (allItems != null) {
+            if (allItems.size() <= THEME_PREVIEW_SIZE) {
+                previewItems = new LinkedList<Item>();
+                previewItems.addAll(allItems);
             } else {
-                msLits = new LinkedList<Item>();
-                msLits.addAll(msListDataAll.subList(0, THEME_PREVIEW_SIZE));
+                previewItems = new LinkedList<Item>();
+                previewItems.addAll(allItems.subList(0, THEME_PREVIEW_SIZE));
             }
         }
 
-        return msLits;
+        return previewItems;
     }
 
     private void setRecommendData(ResultData<ResourceList> data) {

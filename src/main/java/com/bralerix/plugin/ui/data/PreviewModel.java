@@ -41,23 +41,23 @@ public class PreviewModel implements IPreviewModel {
         }
 
         ListIterator<Item> previewItemListIterator = list.listIterator();
-        List<Item> emptyViewHolders = new ArrayList<>();
+        List<Item> movedItems = new ArrayList<>();
 
         // Move every item up to and including the active preview item to the end
         while (previewItemListIterator.hasNext()) {
             Item pItem = previewItemListIterator.next();
             if (pItem != null && "VIEW_TYPE_ACTIVE_PREVIEW".equals(pItem.key)) {
                 previewItemListIterator.remove();
-                emptyViewHolders.add(pItem);
+                movedItems.add(pItem);
                 break;
             } else {
                 previewItemListIterator.remove();
-                emptyViewHolders.add(pItem);
+                movedItems.add(pItem);
             }
         }
 
-        if (!emptyViewHolders.isEmpty()) {
-            list.addAll(emptyViewHolders);
+        if (!movedItems.isEmpty()) {
+            list.addAll(movedItems);
         }
 
         return list;
