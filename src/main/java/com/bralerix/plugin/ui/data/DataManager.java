@@ -125,13 +125,13 @@ public class DataManager {
          * the remaining items go to the recommend list.
          */
 
-        int topItemNum = 4; // items kept for the recommend list
-        int bottomItemNum = 40; // items shown in the preview list
+        int topItemNum = RecommendModel.RECOMMEND_COUNT_THRESHOLD; // items kept for the recommend list
+        int bottomItemNum = PreviewModel.PREVIEW_COUNT_THRESHOLD; // items shown in the preview list
 
-        if (items.size() < 4) {
+        if (items.size() < RecommendModel.RECOMMEND_COUNT_THRESHOLD) {
             topItemNum = items.size();
         }
-        if (items.size() - topItemNum < 40) {
+        if (items.size() - topItemNum < PreviewModel.PREVIEW_COUNT_THRESHOLD) {
             bottomItemNum = items.size() - topItemNum;
         }
 

@@ -22,6 +22,7 @@ import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.DataCenter;
 import com.bralerix.plugin.request.glide.ImeGlideModule;
 import com.bralerix.plugin.request.model.Item;
+import com.bralerix.plugin.ui.data.RecommendModel;
 
 import im.amomo.loading.LoadingIndicatorView;
 
@@ -177,7 +178,7 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter{
      * unchanged and null is returned. A null list also returns null.
      */
     public Item removeItem() {
-        if (mItems != null && mItems.size() > 4) {
+        if (mItems != null && mItems.size() > RecommendModel.RECOMMEND_COUNT_THRESHOLD) {
             Item item = mItems.remove(0);
             // A one-item range notification at position 0 lets RecyclerView animate the removal
             // instead of rebinding every row.
