@@ -55,7 +55,7 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
     public void setImageResourceByVersion(int resId, ImageView previewImageView, View mThemeLoading) {
         // API 21 is the split point. Older versions go through the rounded bitmap path, and newer
         // versions get the plain drawable.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setRoundImageResource(resId, previewImageView, mThemeLoading);
         } else {
             setImageResource(resId, previewImageView, mThemeLoading);
@@ -63,7 +63,7 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
     }
 
     public void setImageUrlByVersion(String url, ImageView previewImageView, View mThemeLoading) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setRoundImageUrl(url, previewImageView, mThemeLoading);
         } else {
             setImage(url, previewImageView, mThemeLoading);

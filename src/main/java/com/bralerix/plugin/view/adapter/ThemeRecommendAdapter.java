@@ -107,7 +107,7 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter{
          * drawable from 21 on.
          */
         public void setImageUrlByVersion(String url) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 setRoundImageUrl(url, mThemePreview, mThemeLoading);
             } else {
                 setImage(url, mThemePreview, mThemeLoading);
