@@ -42,36 +42,36 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
     public void convert(final ViewHolder holder, Item item) {
         LOG.e("convert");
         final ImageView previewImageView = holder.getView(R.id.theme_item_preview);
-        final View mThemeLoading = holder.getView(R.id.theme_item_loading);
+        final View themeLoading = holder.getView(R.id.theme_item_loading);
         // The constant is on the left, so a null item.key falls through to the URL branch instead
         // of throwing.
         if (VIEW_TYPE_ACTIVE_PREVIEW.equals(item.key)) {
-            setImageResourceByVersion(R.drawable.keyboard_preview, previewImageView, mThemeLoading);
+            setImageResourceByVersion(R.drawable.keyboard_preview, previewImageView, themeLoading);
         } else {
-            setImageUrlByVersion(item.image, previewImageView, mThemeLoading);
+            setImageUrlByVersion(item.image, previewImageView, themeLoading);
         }
     }
 
-    public void setImageResourceByVersion(int resId, ImageView previewImageView, View mThemeLoading) {
+    public void setImageResourceByVersion(int resId, ImageView previewImageView, View themeLoading) {
         // API 21 is the split point. Older versions go through the rounded bitmap path, and newer
         // versions get the plain drawable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            setRoundImageResource(resId, previewImageView, mThemeLoading);
+            setRoundImageResource(resId, previewImageView, themeLoading);
         } else {
-            setImageResource(resId, previewImageView, mThemeLoading);
+            setImageResource(resId, previewImageView, themeLoading);
         }
     }
 
-    public void setImageUrlByVersion(String url, ImageView previewImageView, View mThemeLoading) {
+    public void setImageUrlByVersion(String url, ImageView previewImageView, View themeLoading) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            setRoundImageUrl(url, previewImageView, mThemeLoading);
+            setRoundImageUrl(url, previewImageView, themeLoading);
         } else {
-            setImage(url, previewImageView, mThemeLoading);
+            setImage(url, previewImageView, themeLoading);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void setImage(String url, ImageView previewImageView, final View mThemeLoading) {
+    public void setImage(String url, ImageView previewImageView, final View themeLoading) {
         // Both callbacks hide the loading view, so it disappears whether the load succeeds or
         // fails. The result is then handed to the ImeRequestListener base.
         Glide.with(mContext)
@@ -82,8 +82,8 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // The loading view is optional, so a null view is skipped rather than
                         // dereferenced.
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         // The base class's return value decides whether Glide still applies its
                         // default handling to the target.
@@ -92,8 +92,8 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return super.onResourceReady(resource, model, target, isFirstResource, isFromMemoryCache);
                     }
@@ -102,7 +102,7 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void setImageResource(final int resId, ImageView previewImageView, final View mThemeLoading) {
+    public void setImageResource(final int resId, ImageView previewImageView, final View themeLoading) {
         // A bundled resource is already on the device, so it is not written to the disk cache.
         Glide.with(mContext)
                 .load(resId)
@@ -110,8 +110,8 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
                 .listener(new RequestListener<Integer, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         // Returning false leaves Glide to set the result, or its error handling,
                         // on the ImageView itself.
@@ -120,8 +120,8 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
@@ -142,23 +142,23 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
      * Older-version URL path. It decodes to a Bitmap so the rounded-corner target can draw it.
      * This path passes 10 to the target, while setRoundImageResource passes 20.
      */
-    public void setRoundImageUrl(String url, final ImageView imageView, final View mThemeLoading) {
+    public void setRoundImageUrl(String url, final ImageView imageView, final View themeLoading) {
         Glide.with(mContext)
                 .load(url)
                 .asBitmap()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
@@ -170,7 +170,7 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
      * Older-version resource path. It decodes a Bitmap for the rounded-corner target and skips the
      * disk cache like setImageResource.
      */
-    public void setRoundImageResource(final int resId, ImageView new5ThemePreviewImageView, final View mThemeLoading) {
+    public void setRoundImageResource(final int resId, ImageView previewImageView, final View themeLoading) {
         Glide.with(mContext)
                 .load(resId)
                 .asBitmap()
@@ -178,21 +178,21 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
                 .listener(new RequestListener<Integer, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, Integer model, Target<Bitmap> target, boolean isFirstResource) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Integer model, Target<Bitmap> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (mThemeLoading != null) {
-                            mThemeLoading.setVisibility(View.GONE);
+                        if (themeLoading != null) {
+                            themeLoading.setVisibility(View.GONE);
                         }
                         return false;
                     }
                 })
-                .into(new RoundCornerBitmapImageViewTarget(new5ThemePreviewImageView, mContext, 20));
+                .into(new RoundCornerBitmapImageViewTarget(previewImageView, mContext, 20));
     }
 
 }

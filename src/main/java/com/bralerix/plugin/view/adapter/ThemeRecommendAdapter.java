@@ -115,7 +115,7 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter{
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-        public void setImage(String url, ImageView previewImageView, final View mThemeLoading) {
+        public void setImage(String url, ImageView previewImageView, final View themeLoading) {
             // The loading indicator is hidden on success and on failure alike. The base
             // ImeRequestListener decides the return value.
             Glide.with(mContext)
@@ -124,16 +124,16 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter{
 
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            if(mThemeLoading != null) {
-                                mThemeLoading.setVisibility(View.GONE);
+                            if(themeLoading != null) {
+                                themeLoading.setVisibility(View.GONE);
                             }
                             return super.onException(e, model, target, isFirstResource);
                         }
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                            if(mThemeLoading != null) {
-                                mThemeLoading.setVisibility(View.GONE);
+                            if(themeLoading != null) {
+                                themeLoading.setVisibility(View.GONE);
                             }
                             return super.onResourceReady(resource, model, target, isFirstResource, isFromMemoryCache);
                         }
@@ -141,23 +141,23 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter{
                     .into(previewImageView);
         }
 
-        public void setRoundImageUrl(String url, final ImageView imageView, final View mThemeLoading) {
+        public void setRoundImageUrl(String url, final ImageView imageView, final View themeLoading) {
             Glide.with(mContext)
                     .load(url)
                     .asBitmap()
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                            if (mThemeLoading != null) {
-                                mThemeLoading.setVisibility(View.GONE);
+                            if (themeLoading != null) {
+                                themeLoading.setVisibility(View.GONE);
                             }
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                            if (mThemeLoading != null) {
-                                mThemeLoading.setVisibility(View.GONE);
+                            if (themeLoading != null) {
+                                themeLoading.setVisibility(View.GONE);
                             }
                             return false;
                         }
