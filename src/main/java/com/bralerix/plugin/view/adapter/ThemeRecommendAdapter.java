@@ -94,8 +94,8 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter{
 
         public ItemViewHolder(View itemView, Context context) {
             super(itemView);
-            mThemeLoading = (LoadingIndicatorView) itemView.findViewById(R.id.theme_item_loading);
-            mThemePreview = (ImageView) itemView.findViewById(R.id.theme_item_preview);
+            mThemeLoading = itemView.findViewById(R.id.theme_item_loading);
+            mThemePreview = itemView.findViewById(R.id.theme_item_preview);
             // One listener per holder. The position is read at click time, not bind time, so it
             // stays correct after removeItem shifts rows.
             itemView.setOnClickListener(mOnClickListener);
