@@ -136,7 +136,7 @@ public class SwipeRotateCallback<T> extends SwipeCallback {
                 // Clamped to [-1, 1], so the tilt stays within ±15 degrees; e.g. dX at half the
                 // threshold gives 7.5 degrees.
                 ratio = ratio > 1.0f ? 1.0f : (ratio < -1.0f ? -1.0f : ratio);
-                childView.setRotation(ratio * 15);
+                childView.setRotation(ratio * MAX_ROTATION);
             }
         }
     }
