@@ -83,8 +83,8 @@ public class SwipeRotateCallback<T> extends SwipeCallback {
 
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        super.onSwiped(viewHolder, i);
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        super.onSwiped(viewHolder, direction);
         // Runs after super has reset the data, so the reused view does not keep its tilt.
         viewHolder.itemView.setRotation(0);
     }
