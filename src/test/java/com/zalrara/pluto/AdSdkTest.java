@@ -100,7 +100,7 @@ public class AdSdkTest {
 
     /** Whether an interstitial manager's static maps still hold the ad. */
     private static boolean holds(Class<?> manager, NativeAd ad) throws Exception {
-        for (String name : new String[]{"KOALA_AD_FB_AD_MAP", "KOALA_AD_PRELOAD_LISTENER_MAP"}) {
+        for (String name : new String[]{"KOALA_AD_INTERSTITIAL_AD_MAP", "KOALA_AD_PRELOAD_LISTENER_MAP"}) {
             Field map = manager.getDeclaredField(name);
             map.setAccessible(true);
             if (((Map<?, ?>) map.get(null)).containsKey(ad)) {

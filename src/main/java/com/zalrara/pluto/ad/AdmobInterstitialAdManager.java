@@ -23,7 +23,7 @@ public class AdmobInterstitialAdManager {
      * These maps are static, so loaded ads outlive manager instances. They are keyed by the
      * NativeAd handed to the caller, and an ad's entries are removed when it is closed.
      */
-    private static Map<NativeAd, InterstitialAd> KOALA_AD_FB_AD_MAP = new HashMap<NativeAd, InterstitialAd>();
+    private static Map<NativeAd, InterstitialAd> KOALA_AD_INTERSTITIAL_AD_MAP = new HashMap<NativeAd, InterstitialAd>();
     private static Map<NativeAd, NativeAdListener.PreloadAdListener> KOALA_AD_PRELOAD_LISTENER_MAP = new HashMap<NativeAd, NativeAdListener.PreloadAdListener>();
 
     public AdmobInterstitialAdManager(Context context) {
@@ -37,7 +37,7 @@ public class AdmobInterstitialAdManager {
             return;
         }
 
-        final InterstitialAd mInterstitialAd = new InterstitialAd(mContext);
+        final InterstitialAd interstitialAd = new InterstitialAd(mContext);
         String publish_id = "";
 
         // An empty mapped id falls through to the request's id and then to the default. The banner
@@ -50,19 +50,19 @@ public class AdmobInterstitialAdManager {
             publish_id = KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_ADMOB_AD_UNIT_ID;
         }
 
-        mInterstitialAd.setAdUnitId(publish_id);
+        interstitialAd.setAdUnitId(publish_id);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Created before loading so every callback shares one map key. Its oid is set only once
         // loading succeeds.
         final NativeAd nativeAd = new NativeAd();
-        mInterstitialAd.setAdListener(new AdListener(){
+        interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
                 nativeAd.setOid(adRequestSetting.getOid());
                 // Registered before the caller is notified, so showInterstitialAd can be called
                 // from inside the loaded callback.
-                KOALA_AD_FB_AD_MAP.put(nativeAd, mInterstitialAd);
+                KOALA_AD_INTERSTITIAL_AD_MAP.put(nativeAd, interstitialAd);
                 KoalaNotification.notifyAdLoaded(requestAdListener, nativeAd);
             }
 
@@ -77,7 +77,7 @@ public class AdmobInterstitialAdManager {
                 super.onAdClosed();
                 // A listener is present only if the ad was shown through showInterstitialAd.
                 NativeAdListener.PreloadAdListener preloadAdListener = KOALA_AD_PRELOAD_LISTENER_MAP.remove(nativeAd);
-                KOALA_AD_FB_AD_MAP.remove(nativeAd);
+                KOALA_AD_INTERSTITIAL_AD_MAP.remove(nativeAd);
                 if (preloadAdListener != null) {
                     KoalaNotification.notifyAdClosed(preloadAdListener, adRequestSetting.getOid());
                 }
@@ -89,11 +89,11 @@ public class AdmobInterstitialAdManager {
             }
         });
 
-        mInterstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     public void showInterstitialAd(NativeAd nativeAd, NativeAdListener.PreloadAdListener preloadAdListener) {
-        InterstitialAd interstitialAd = KOALA_AD_FB_AD_MAP.get(nativeAd);
+        InterstitialAd interstitialAd = KOALA_AD_INTERSTITIAL_AD_MAP.get(nativeAd);
         // Unknown or not-yet-loaded ads are ignored, and no callback is sent in that case.
         if(interstitialAd != null && interstitialAd.isLoaded()) {
             // Stored before show() so the close callback can find it.

@@ -25,7 +25,7 @@ public class FacebookInterstitialAdManager {
      * These static maps are separate from the AdMob manager's, so a NativeAd loaded here can only
      * be shown through this manager. An ad's entries are removed when it is dismissed.
      */
-    private static Map<NativeAd, InterstitialAd> KOALA_AD_FB_AD_MAP = new HashMap<NativeAd, InterstitialAd>();
+    private static Map<NativeAd, InterstitialAd> KOALA_AD_INTERSTITIAL_AD_MAP = new HashMap<NativeAd, InterstitialAd>();
     private static Map<NativeAd, NativeAdListener.PreloadAdListener> KOALA_AD_PRELOAD_LISTENER_MAP = new HashMap<NativeAd, NativeAdListener.PreloadAdListener>();
 
     public FacebookInterstitialAdManager(Context context) {
@@ -50,12 +50,12 @@ public class FacebookInterstitialAdManager {
             publish_id = KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_FACEBOOK_AD_UNIT_ID;
         }
 
-        final InterstitialAd mInterstitialAd = new InterstitialAd(mContext, publish_id);
+        final InterstitialAd interstitialAd = new InterstitialAd(mContext, publish_id);
 
         // Created before loading so all callbacks share one map key. Its oid is set only on a
         // successful load.
         final NativeAd nativeAd = new NativeAd();
-        mInterstitialAd.setAdListener(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 if (Log.isLoggable()) {
@@ -72,9 +72,9 @@ public class FacebookInterstitialAdManager {
                 if (KOALA_AD_PRELOAD_LISTENER_MAP.containsKey(nativeAd)) {
                     KoalaNotification.notifyAdClosed(KOALA_AD_PRELOAD_LISTENER_MAP.remove(nativeAd), adRequestSetting.getOid());
                 }
-                KOALA_AD_FB_AD_MAP.remove(nativeAd);
+                KOALA_AD_INTERSTITIAL_AD_MAP.remove(nativeAd);
                 // Releases the SDK ad after it is dismissed. The next display needs a new load.
-                mInterstitialAd.destroy();
+                interstitialAd.destroy();
             }
 
             @Override
@@ -94,7 +94,7 @@ public class FacebookInterstitialAdManager {
                 nativeAd.setOid(adRequestSetting.getOid());
                 // Registered before the caller is notified, so showInterstitialAd works from
                 // inside the loaded callback.
-                KOALA_AD_FB_AD_MAP.put(nativeAd, mInterstitialAd);
+                KOALA_AD_INTERSTITIAL_AD_MAP.put(nativeAd, interstitialAd);
                 KoalaNotification.notifyAdLoaded(requestAdListener, nativeAd);
             }
 
@@ -112,17 +112,17 @@ public class FacebookInterstitialAdManager {
         });
         // Loading is asynchronous and results arrive through the listener. The isAdLoaded value
         // logged below reflects only the state at this moment.
-        mInterstitialAd.loadAd();
+        interstitialAd.loadAd();
 
 
         if (Log.isLoggable()) {
             Log.d("facebook interstitial ad loading, sdk version is 4.22.0");
-            Log.d("ad loaded > " + mInterstitialAd.isAdLoaded());
+            Log.d("ad loaded > " + interstitialAd.isAdLoaded());
         }
     }
 
     public void showInterstitialAd(NativeAd nativeAd, NativeAdListener.PreloadAdListener preloadAdListener) {
-        InterstitialAd interstitialAd = KOALA_AD_FB_AD_MAP.get(nativeAd);
+        InterstitialAd interstitialAd = KOALA_AD_INTERSTITIAL_AD_MAP.get(nativeAd);
         // Unknown or not-yet-loaded ads are ignored, with no callback.
         if(interstitialAd != null && interstitialAd.isAdLoaded()) {
             // Stored before show() so the dismiss callback can notify this listener.
