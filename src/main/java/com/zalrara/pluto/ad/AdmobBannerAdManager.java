@@ -30,11 +30,11 @@ public class AdmobBannerAdManager {
         // The unit id is chosen in this order: the oid's entry in AM_OID_AD_UNIT_ID_MAP, then the
         // request's AdMob id, then this default. containsKey means a mapped empty value is still
         // used.
-        String publish_id = "ca-app-pub-0000000000000000/0000000000";
+        String adUnitId = "ca-app-pub-0000000000000000/0000000000";
         if (KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.containsKey(adRequestSetting.getOid())) {
-            publish_id = KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid());
+            adUnitId = KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid());
         } else if (!TextUtils.isEmpty(adRequestSetting.getAdmobAdUnitId())){
-            publish_id = adRequestSetting.getAdmobAdUnitId();
+            adUnitId = adRequestSetting.getAdmobAdUnitId();
         }
         final KoalaBannerAdView adBannerAdView = new KoalaBannerAdView(mContext);
         adBannerAdView.setGravity(Gravity.CENTER);
@@ -47,7 +47,7 @@ public class AdmobBannerAdManager {
         final AdView bannerAdView = new AdView(mContext);
 
         bannerAdView.setAdSize(AdSize.BANNER);
-        bannerAdView.setAdUnitId(publish_id);
+        bannerAdView.setAdUnitId(adUnitId);
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
@@ -67,12 +67,12 @@ public class AdmobBannerAdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int error_code) {
+            public void onAdFailedToLoad(int errorCode) {
                 if(Log.isLoggable()) {
-                    Log.d("admob banner ad load failed and admob error code is " + error_code);
+                    Log.d("admob banner ad load failed and admob error code is " + errorCode);
                 }
                 // 1025 is the banner failure code, shared with the Facebook banner manager.
-                KoalaNotification.notifyBannerAdFailed(requestBannerAdListener, "banner load failed and admob error code is " + error_code, 1025);
+                KoalaNotification.notifyBannerAdFailed(requestBannerAdListener, "banner load failed and admob error code is " + errorCode, 1025);
             }
 
             @Override

@@ -38,19 +38,19 @@ public class AdmobInterstitialAdManager {
         }
 
         final InterstitialAd interstitialAd = new InterstitialAd(mContext);
-        String publish_id = "";
+        String adUnitId = "";
 
         // An empty mapped id falls through to the request's id and then to the default. The banner
         // manager accepts any mapped key instead.
         if (!TextUtils.isEmpty(KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid()))) {
-            publish_id = KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid());
+            adUnitId = KoalaThirdSDKAdData.AM_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid());
         } else if (!TextUtils.isEmpty(adRequestSetting.getAdmobAdUnitId())){
-            publish_id = adRequestSetting.getAdmobAdUnitId();
+            adUnitId = adRequestSetting.getAdmobAdUnitId();
         } else {
-            publish_id = KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_ADMOB_AD_UNIT_ID;
+            adUnitId = KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_ADMOB_AD_UNIT_ID;
         }
 
-        interstitialAd.setAdUnitId(publish_id);
+        interstitialAd.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Created before loading so every callback shares one map key. Its oid is set only once

@@ -36,11 +36,11 @@ public class FacebookBannerAdManager {
         // The unit id is chosen in this order: the oid's entry in FB_OID_AD_UNIT_ID_MAP, then the
         // request's Facebook id, then this default. containsKey means a mapped empty value is
         // still used.
-        String publish_id = "YOUR_FACEBOOK_PLACEMENT_ID";
+        String adUnitId = "YOUR_FACEBOOK_PLACEMENT_ID";
         if (KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.containsKey(adRequestSetting.getOid())) {
-            publish_id = KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid());
+            adUnitId = KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid());
         } else if (!TextUtils.isEmpty(adRequestSetting.getFacebookAdUnitId())){
-            publish_id = adRequestSetting.getFacebookAdUnitId();
+            adUnitId = adRequestSetting.getFacebookAdUnitId();
         }
 
         // This wrapper is what the caller receives. It is full width, with its height taken from
@@ -48,7 +48,7 @@ public class FacebookBannerAdManager {
         final KoalaBannerAdView bannerAdView = new KoalaBannerAdView(mContext);
         bannerAdView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        final AdView adBannerView = new AdView(mContext, publish_id, AdSize.BANNER_320_50);
+        final AdView adBannerView = new AdView(mContext, adUnitId, AdSize.BANNER_320_50);
 
         adBannerView.setAdListener(new AdListener() {
             @Override

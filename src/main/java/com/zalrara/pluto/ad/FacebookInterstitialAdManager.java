@@ -39,18 +39,18 @@ public class FacebookInterstitialAdManager {
             return;
         }
 
-        String publish_id = "";
+        String adUnitId = "";
         // An empty mapped id falls through to the request's id and then to the default. The banner
         // manager accepts any mapped key instead.
         if (!TextUtils.isEmpty(KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid()))) {
-            publish_id = KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid());
+            adUnitId = KoalaThirdSDKAdData.FB_OID_AD_UNIT_ID_MAP.get(adRequestSetting.getOid());
         } else if (!TextUtils.isEmpty(adRequestSetting.getFacebookAdUnitId())){
-            publish_id = adRequestSetting.getFacebookAdUnitId();
+            adUnitId = adRequestSetting.getFacebookAdUnitId();
         } else {
-            publish_id = KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_FACEBOOK_AD_UNIT_ID;
+            adUnitId = KoalaThirdSDKAdData.DEFAULT_INTERSTITIAL_FACEBOOK_AD_UNIT_ID;
         }
 
-        final InterstitialAd interstitialAd = new InterstitialAd(mContext, publish_id);
+        final InterstitialAd interstitialAd = new InterstitialAd(mContext, adUnitId);
 
         // Created before loading so all callbacks share one map key. Its oid is set only on a
         // successful load.

@@ -46,24 +46,24 @@ public class FbPnRacingAdManager implements AdManager {
         int adStatus;
         NativeAd nativeAd;
 
-        RacingAd(int s) {
-            adStatus = s;
+        RacingAd(int adStatus) {
+            this.adStatus = adStatus;
         }
 
         public int getAdStatus() {
             return adStatus;
         }
 
-        public void setAdStatus(int s) {
-            adStatus = s;
+        public void setAdStatus(int adStatus) {
+            this.adStatus = adStatus;
         }
 
         public NativeAd getNativeAd() {
             return nativeAd;
         }
 
-        public void setNativeAd(NativeAd nA) {
-            nativeAd = nA;
+        public void setNativeAd(NativeAd nativeAd) {
+            this.nativeAd = nativeAd;
         }
     }
 
@@ -106,9 +106,9 @@ public class FbPnRacingAdManager implements AdManager {
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String errorMessage, int errorCode) {
                 if (Log.isLoggable()) {
-                    Log.d("facebook ad load failed > " + s);
+                    Log.d("facebook ad load failed > " + errorMessage);
                 }
                 AD_STATUS_MAP.get(fbKey).setAdStatus(STATUS_FAILED);
             }
@@ -126,9 +126,9 @@ public class FbPnRacingAdManager implements AdManager {
             }
 
             @Override
-            public void onFailure(String s, int i) {
+            public void onFailure(String errorMessage, int errorCode) {
                 if (Log.isLoggable()) {
-                    Log.d("PubNative ad load failed > " + s);
+                    Log.d("PubNative ad load failed > " + errorMessage);
                 }
                 AD_STATUS_MAP.get(pnKey).setAdStatus(STATUS_FAILED);
             }

@@ -50,10 +50,10 @@ public class KoalaBannerAdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The AdMob error code is passed through unchanged.
-                KoalaNotification.notifyKoalaBannerAdFailedToLoad(bannerAdListener, i);
+                KoalaNotification.notifyKoalaBannerAdFailedToLoad(bannerAdListener, errorCode);
             }
 
             @Override
