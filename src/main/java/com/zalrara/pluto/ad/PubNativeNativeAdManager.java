@@ -71,16 +71,16 @@ public class PubNativeNativeAdManager implements AdManager {
     }
 
     @Override
-    public void loadAd(ADFactory.ADRequestSetting ADRequestSetting, final NativeAdListener.RequestAdListener requestAdListener) {
-        String oid = ADRequestSetting.getOid();
+    public void loadAd(ADFactory.ADRequestSetting adRequestSetting, final NativeAdListener.RequestAdListener requestAdListener) {
+        String oid = adRequestSetting.getOid();
         String pnAppToken;
         // The app token set for this oid in the shared map takes priority over the one in the
         // request. If neither is available, the load fails with code 1001 and no request is sent.
         if (KoalaThirdSDKAdData.PN_APP_TOKEN_MAP != null && KoalaThirdSDKAdData.PN_APP_TOKEN_MAP.containsKey(oid)) {
             pnAppToken = KoalaThirdSDKAdData.PN_APP_TOKEN_MAP.get(oid);
         } else {
-            if (!TextUtils.isEmpty(ADRequestSetting.getPnAppToken())) {
-                pnAppToken = ADRequestSetting.getPnAppToken();
+            if (!TextUtils.isEmpty(adRequestSetting.getPnAppToken())) {
+                pnAppToken = adRequestSetting.getPnAppToken();
             } else {
                 KoalaNotification.notifyAdLoadFailed(requestAdListener, "PubNative native ad load failed without app token.", 1001);
                 return;
@@ -93,8 +93,8 @@ public class PubNativeNativeAdManager implements AdManager {
         if (KoalaThirdSDKAdData.PN_ZONE_ID_MAP != null && KoalaThirdSDKAdData.PN_ZONE_ID_MAP.containsKey(oid)) {
             pnZoneId = KoalaThirdSDKAdData.PN_ZONE_ID_MAP.get(oid);
         } else {
-            if (!TextUtils.isEmpty(ADRequestSetting.getPnZoneId())) {
-                pnZoneId = ADRequestSetting.getPnZoneId();
+            if (!TextUtils.isEmpty(adRequestSetting.getPnZoneId())) {
+                pnZoneId = adRequestSetting.getPnZoneId();
             } else {
                 KoalaNotification.notifyAdLoadFailed(requestAdListener, "PubNative native ad load failed without zone id.", 1001);
                 return;
@@ -120,15 +120,15 @@ public class PubNativeNativeAdManager implements AdManager {
     }
 
     @Override
-    public void loadAdList(ADFactory.ADRequestSetting ADRequestSetting, final NativeAdListener.RequestAdListListener adListener) {
-        String oid = ADRequestSetting.getOid();
+    public void loadAdList(ADFactory.ADRequestSetting adRequestSetting, final NativeAdListener.RequestAdListListener adListener) {
+        String oid = adRequestSetting.getOid();
         String pnAppToken;
 
         if (KoalaThirdSDKAdData.PN_APP_TOKEN_MAP != null && KoalaThirdSDKAdData.PN_APP_TOKEN_MAP.containsKey(oid)) {
             pnAppToken = KoalaThirdSDKAdData.PN_APP_TOKEN_MAP.get(oid);
         } else {
-            if (!TextUtils.isEmpty(ADRequestSetting.getPnAppToken())) {
-                pnAppToken = ADRequestSetting.getPnAppToken();
+            if (!TextUtils.isEmpty(adRequestSetting.getPnAppToken())) {
+                pnAppToken = adRequestSetting.getPnAppToken();
             } else {
                 NotificationUtil.notifyAdListFailedtoLoad(adListener, "PubNative native ad list load failed without app token.", 1001);
                 return;
@@ -139,8 +139,8 @@ public class PubNativeNativeAdManager implements AdManager {
         if (KoalaThirdSDKAdData.PN_ZONE_ID_MAP != null && KoalaThirdSDKAdData.PN_ZONE_ID_MAP.containsKey(oid)) {
             pnZoneId = KoalaThirdSDKAdData.PN_ZONE_ID_MAP.get(oid);
         } else {
-            if (!TextUtils.isEmpty(ADRequestSetting.getPnZoneId())) {
-                pnZoneId = ADRequestSetting.getPnZoneId();
+            if (!TextUtils.isEmpty(adRequestSetting.getPnZoneId())) {
+                pnZoneId = adRequestSetting.getPnZoneId();
             } else {
                 NotificationUtil.notifyAdListFailedtoLoad(adListener, "PubNative native ad list load failed without zone id.", 1001);
                 return;
@@ -149,8 +149,8 @@ public class PubNativeNativeAdManager implements AdManager {
 
         // A length of zero or below falls back to asking for one ad.
         int adCnt = 1;
-        if (ADRequestSetting.getLength() > 0) {
-            adCnt = ADRequestSetting.getLength();
+        if (adRequestSetting.getLength() > 0) {
+            adCnt = adRequestSetting.getLength();
         }
         requestNativeAd(oid, pnAppToken, pnZoneId, adCnt, new NativeAdListener.UpdateAdListListener() {
             @Override
@@ -170,19 +170,18 @@ public class PubNativeNativeAdManager implements AdManager {
     }
 
     @Override
-    public void registerNativeAdView(final NativeAd nativeAd, View nativeAdView, final NativeAdListener.NativeAdClickedListener adClickedListener) {
+    public void registerNativeAdView(final NativeAd nativeAd, final View nativeAdView, final NativeAdListener.NativeAdClickedListener adClickedListener) {
         if (nativeAd == null || nativeAdView == null) return;
         // The impression is recorded as soon as the view is registered, before any click is
         // possible. Registering the same ad twice records it twice.
         impression(nativeAd);
         mNativeAdViewMap.put(nativeAd, nativeAdView);
-        final View view = nativeAdView;
         // The click listener is attached inside a runnable posted to the UI handler, so it is in
         // place only after that runnable runs.
         ThreadManager.getUIHandler().post(new Runnable() {
             @Override
             public void run() {
-                view.setOnClickListener(new View.OnClickListener() {
+                nativeAdView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Order on click: notify the click, open the ad through its server, then
@@ -211,11 +210,10 @@ public class PubNativeNativeAdManager implements AdManager {
     }
 
     @Override
-    public void registerNativeAdView(final NativeAd nativeAd, View nativeAdView, final NativeAdListener.NativeAdClickedListener adClickedListener, List<View> clickableViews) {
+    public void registerNativeAdView(final NativeAd nativeAd, View nativeAdView, final NativeAdListener.NativeAdClickedListener adClickedListener, final List<View> clickableViews) {
         if (nativeAd == null || nativeAdView == null) return;
         impression(nativeAd);
         mNativeAdViewMap.put(nativeAd, nativeAdView);
-        final List<View> viewList = clickableViews;
         ThreadManager.getUIHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +237,7 @@ public class PubNativeNativeAdManager implements AdManager {
 
                     }
                 };
-                for (View view : viewList) {
+                for (View view : clickableViews) {
                     view.setOnClickListener(onClickListener);
                 }
             }
