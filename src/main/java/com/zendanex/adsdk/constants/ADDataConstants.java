@@ -156,6 +156,6 @@ public class ADDataConstants {
     
     public static final String ZENDANEX_APP_WALL = "http://recommend.appwall.example/list";
     
-    public static String[] DEFAULT_BANNER_AD_PRIOIRTY = {"AM","FB"};
+    public static String[] DEFAULT_BANNER_AD_PRIORITY = {"AM","FB"};
     
 }

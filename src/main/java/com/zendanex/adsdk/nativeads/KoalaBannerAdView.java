@@ -26,7 +26,7 @@ public class KoalaBannerAdView extends LinearLayout {
 
     /**
      * load banner ad(XM, AM, FB)
-     * falls back to DEFAULT_BANNER_AD_PRIOIRTY when no ad source is configured
+     * falls back to DEFAULT_BANNER_AD_PRIORITY when no ad source is configured
      */
     public void loadBannerAd(final Context context, ADFactory.ADRequestSetting adRequestSetting, final NativeAdListener.RequestBannerAdListener requestBannerAdListener) {
         if (adRequestSetting == null) {
@@ -43,7 +43,7 @@ public class KoalaBannerAdView extends LinearLayout {
             } else if ("XM".equals(adRequestSetting.getAdSource())) {
                 loadSolarBannerAdByAdSource(context, new String[]{"XM"}, 0, adRequestSetting, requestBannerAdListener);
             } else {
-                loadSolarBannerAdByAdSource(context, ADDataConstants.DEFAULT_BANNER_AD_PRIOIRTY, 0, adRequestSetting, requestBannerAdListener);
+                loadSolarBannerAdByAdSource(context, ADDataConstants.DEFAULT_BANNER_AD_PRIORITY, 0, adRequestSetting, requestBannerAdListener);
             }
         }
     }
