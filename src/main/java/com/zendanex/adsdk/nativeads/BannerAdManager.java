@@ -53,9 +53,9 @@ public class BannerAdManager {
                             title = title.length()>25?title.substring(0, 25)+"...":title;
                             String desc = nativeAd.getDescription();
                             desc = desc.length()>150?desc.substring(0, 150):desc;
-                            if (com.zendanex.adsdk.utils.Log.isLoggable()) {
-                                com.zendanex.adsdk.utils.Log.d("koala banner ad load succeed");
-                                com.zendanex.adsdk.utils.Log.d("banner ad cta > " + cta);
+                            if (Log.isLoggable()) {
+                                Log.d("koala banner ad load succeed");
+                                Log.d("banner ad cta > " + cta);
                             }
                             String titleText = "<html><head></head><body><strong>" + title + "</strong></body></html>";//every title text can have max 25 letters
                             String descText = "<html><head></head><body><em>" + desc + "" +
@@ -87,7 +87,7 @@ public class BannerAdManager {
 
     private void initBannerWidget() {
         float density = mContext.getApplicationContext().getResources().getDisplayMetrics().density;//for mobile screen adaptation
-        RelativeLayout mBannerInfoLayout = new RelativeLayout(mContext);//banner info container
+        RelativeLayout bannerInfoLayout = new RelativeLayout(mContext);//banner info container
         mBannerAdView = new KoalaBannerAdView(mContext);//banner container
         mIconImgView = new ImageView(mContext);//banner icon
         mTitleTxtView = new TextView(mContext);//banner title
@@ -96,8 +96,8 @@ public class BannerAdManager {
 
         mBannerAdView.setBackgroundColor(Color.parseColor("#FFFFFF"));//banner ad color
         mBannerAdView.setGravity(Gravity.CENTER);//set banner ad content at the center
-        LinearLayout.LayoutParams bannerAdLayoutParam1 = new LinearLayout.LayoutParams((int) (320 * density), (int) (50 * density));//set banner ad width and height
-        bannerAdLayoutParam1.gravity = Gravity.CENTER;//banner ad content start at the center
+        LinearLayout.LayoutParams bannerAdLayoutParam = new LinearLayout.LayoutParams((int) (320 * density), (int) (50 * density));//set banner ad width and height
+        bannerAdLayoutParam.gravity = Gravity.CENTER;//banner ad content start at the center
 
         mIconImgView.setBackgroundColor(Color.parseColor("#4CDD24"));//icon color
         mIconImgView.setScaleType(ImageView.ScaleType.FIT_XY);//set icon content fill the whole icon container
@@ -109,8 +109,8 @@ public class BannerAdManager {
         mTitleTxtView.setTextSize(13);//title font size
         mTitleTxtView.setSingleLine();//single line title
 
-        RelativeLayout.LayoutParams titleTxtIconContainerParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);//set title width and height
-        titleTxtIconContainerParam.topMargin = (int) (2 * density);//title top margin
+        RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);//set title width and height
+        titleParam.topMargin = (int) (2 * density);//title top margin
         mDescTxtView.setTextColor(Color.parseColor("#5C5C5C"));//description font color gray
         mDescTxtView.setTextSize(13);//description font size
         RelativeLayout.LayoutParams descParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);//set description width and height
@@ -118,8 +118,8 @@ public class BannerAdManager {
         descParam.addRule(RelativeLayout.BELOW, mTitleTxtView.getId());//place description below the title
         mDescTxtView.setRndDuration(20000);//the scroll duration time unit ms
         mDescTxtView.startScroll();
-        mBannerInfoLayout.addView(mTitleTxtView, titleTxtIconContainerParam);
-        mBannerInfoLayout.addView(mDescTxtView, descParam);
+        bannerInfoLayout.addView(mTitleTxtView, titleParam);
+        bannerInfoLayout.addView(mDescTxtView, descParam);
 
         mCtaTxtView.setBackgroundColor(Color.parseColor("#4CDD24"));//cta green color
         mCtaTxtView.setTextColor(Color.parseColor("#FFFFFF"));//cta font color
@@ -130,8 +130,8 @@ public class BannerAdManager {
         LinearLayout.LayoutParams ctaBtnContainerParam = new LinearLayout.LayoutParams((int) (85 * density), (int) (50 * density));//set cta width and height
 
         mBannerAdView.addView(mIconImgView, iconContainerParam);
-        mBannerAdView.addView(mBannerInfoLayout, infoContainerParam);
+        mBannerAdView.addView(bannerInfoLayout, infoContainerParam);
         mBannerAdView.addView(mCtaTxtView, ctaBtnContainerParam);
-        mBannerAdView.setLayoutParams(bannerAdLayoutParam1);//whole banner uses bannerAdLayoutParam1 size
+        mBannerAdView.setLayoutParams(bannerAdLayoutParam);//whole banner uses bannerAdLayoutParam size
     }
 }
