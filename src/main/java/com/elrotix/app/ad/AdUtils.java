@@ -58,7 +58,7 @@ public class AdUtils {
             return;
         }
 
-        // Inflated without a parent, so its layout params come only from pw below.
+        // Inflated without a parent, so its layout params come only from popupParams below.
         final View contentView = LayoutInflater.from(activity).inflate(R.layout.smart_alert_pupop_window, null);
         setBannerView(pushMsgContentElroTixList, contentView, activity, layout);
 
@@ -70,11 +70,11 @@ public class AdUtils {
         layout.removeAllViews();
         // Leaves touches on the dimmed backdrop unconsumed by the container itself.
         layout.setClickable(false);
-        RelativeLayout.LayoutParams pw = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // These margins are raw pixels, not dp.
-        pw.setMargins(40, 40, 40, 40);
-        pw.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layout.addView(contentView, pw);
+        popupParams.setMargins(40, 40, 40, 40);
+        popupParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layout.addView(contentView, popupParams);
         layout.setBackgroundColor(context.getResources().getColor(R.color.popup_window_bg));
         Bundle bundle  = new Bundle();
         bundle.putString("push_id",  String.valueOf(pushMsgContentElroTixList.getSmart_cross_id()));
@@ -157,14 +157,14 @@ public class AdUtils {
             height = pushMsgContentElroTixList.getImpression_url_height();
             LOG.i("use custom w&h:"+width+"&"+height);
         }
-        RatioImageView r = (RatioImageView) view.findViewById(R.id.alert_background);
+        RatioImageView alertBackground = (RatioImageView) view.findViewById(R.id.alert_background);
         TextView title = (TextView) view.findViewById(R.id.ad_title);
         TextView description = (TextView) view.findViewById(R.id.ad_description);
         View download = view.findViewById(R.id.download);
         View jump = view.findViewById(R.id.jump);
 
         // Glide ties this load to the activity's lifecycle.
-        Glide.with(activity).load(pushMsgContentElroTixList.getImpression_url()).into(r);
+        Glide.with(activity).load(pushMsgContentElroTixList.getImpression_url()).into(alertBackground);
         LOG.e("title:" + pushMsgContentElroTixList.getTitle() + "content:" + pushMsgContentElroTixList.getDescription());
         LOG.e("title is empty:" + TextUtils.isEmpty(pushMsgContentElroTixList.getTitle()));
         LOG.e("des is empty:" + TextUtils.isEmpty(pushMsgContentElroTixList.getDescription()));
@@ -205,7 +205,7 @@ public class AdUtils {
                 }
             }
         };
-        r.setOnClickListener(onClickListener);
+        alertBackground.setOnClickListener(onClickListener);
         title.setOnClickListener(onClickListener);
         description.setOnClickListener(onClickListener);
         download.setOnClickListener(onClickListener);
@@ -219,7 +219,7 @@ public class AdUtils {
                 layout.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
             }
         });
-        r.setRatio(width / height);
+        alertBackground.setRatio(width / height);
     }
 
     /**
