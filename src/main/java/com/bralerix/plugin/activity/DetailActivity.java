@@ -23,7 +23,6 @@ import retrofit2.Response;
  */
 public class DetailActivity extends BaseDetailActivity<RecommendData> {
 
-    private static final String KEY_ITEM_RECOMMEND_DATA = "key_item_recommend_data";
     @Nullable
     private RecommendData mRecommendData;
 
@@ -33,7 +32,7 @@ public class DetailActivity extends BaseDetailActivity<RecommendData> {
     public static Intent newIntent(@NonNull Context context, @NonNull RecommendData recommendData, String source) {
         Intent intent = new Intent(context, DetailActivity.class);
         intent.putExtra(KEY_ITEM_RECOMMEND_DATA, recommendData);
-        intent.putExtra("key_source", source);
+        intent.putExtra(KEY_SOURCE, source);
         return intent;
     }
 

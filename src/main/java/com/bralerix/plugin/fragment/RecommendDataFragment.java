@@ -158,13 +158,13 @@ public class RecommendDataFragment extends Fragment {
         switch (mType) {
 
             case FONT:
-                call = RequestManager.getInstance().kikaApi().fetchRecommendByPkg(DataCenter.CHANNEL, "wON3QDI9Ke", pkgname);
+                call = RequestManager.getInstance().kikaApi().fetchRecommendByPkg(DataCenter.CHANNEL, DataCenter.KEY_FONT, pkgname);
                 break;
             case KEYBOARD:
                 call = RequestManager.getInstance().kikaApi().fetchRecommendByKey(DataCenter.KEY_THEME);
                 break;
             case LOCKER:
-                call = RequestManager.getInstance().kikaApi().fetchRecommendByKey("1anJ4pRbX9");
+                call = RequestManager.getInstance().kikaApi().fetchRecommendByKey(DataCenter.KEY_LOCKER);
                 break;
         }
 
@@ -251,7 +251,7 @@ public class RecommendDataFragment extends Fragment {
                     if (TextUtils.isEmpty(pkgName)) {
                         return;
                     }
-                    if ("com.monotype.android.font.foundation".equals(pkgName) &&
+                    if (PackageUtils.HI_FONT_PKG_NAME.equals(pkgName) &&
                             PackageUtils.isHiFontSameSign(appCtx)) {
                         Toast.makeText(context, context.getResources().getString(R.string.app_name)+" Install successed,"
                                 + "Please to select the font In the system font Settings", Toast.LENGTH_LONG).show();
@@ -265,7 +265,7 @@ public class RecommendDataFragment extends Fragment {
                 case Intent.ACTION_PACKAGE_REMOVED:
                     // ACTION_PACKAGE_REMOVED also fires during an app update. The install check
                     // refreshes only when the package is really gone.
-                    if (!PackageUtils.isPackageInstalled(context,"com.monotype.android.font.foundation") && mRecommendAdapter != null) {
+                    if (!PackageUtils.isPackageInstalled(context,PackageUtils.HI_FONT_PKG_NAME) && mRecommendAdapter != null) {
                         mRecommendAdapter.notifyItemChanged(0);
                     }
                     break;
