@@ -209,9 +209,7 @@ public class RecommendDataFragment extends Fragment {
 
         List<RecommendData> resultList = new ArrayList<>();
         if (mRecommendAdapter != null) {
-            RecommendData rd;
-            for (RecommendData recommendData : result) {
-                rd = recommendData;
+            for (RecommendData rd : result) {
                 if (rd != null) {
                     boolean installed = PackageUtils.isPackageInstalled(getActivity(), rd.pkgName);
                     if (!installed) {
