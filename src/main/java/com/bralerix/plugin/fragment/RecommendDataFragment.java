@@ -105,13 +105,13 @@ public class RecommendDataFragment extends Fragment {
     }
 
     private void setupRecyclerView() {
-        RecyclerView.LayoutManager layoutManger = getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
         mRecommendAdapter = getRecommendDataAdapter();
-        mRecyclerView.setLayoutManager(layoutManger);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mRecommendAdapter);
         // Only grid layouts get the column margin decoration.
-        if (layoutManger instanceof GridLayoutManager) {
-            int spanCount = ((GridLayoutManager) layoutManger).getSpanCount();
+        if (layoutManager instanceof GridLayoutManager) {
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             mRecyclerView.addItemDecoration(getItemDecoration(spanCount));
         }
     }

@@ -43,8 +43,8 @@ public class RecommendDataAdapter extends RecyclerView.Adapter<RecommendDataView
         this.mContext = context;
     }
 
-    public void setRecommendList(List<RecommendData> mRecommendList) {
-        this.mRecommendList = mRecommendList;
+    public void setRecommendList(List<RecommendData> recommendList) {
+        this.mRecommendList = recommendList;
         this.notifyDataSetChanged();
     }
 
