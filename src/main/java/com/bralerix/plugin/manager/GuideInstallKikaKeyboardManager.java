@@ -84,11 +84,11 @@ public class GuideInstallKikaKeyboardManager
                 // A count that is not a number allows the page rather than blocking it.
                 return canShow;
             }
-            boolean isAfterVaildPeriod = isOverNoShowTimePeriod(context, System.currentTimeMillis());
+            boolean isAfterValidPeriod = isOverNoShowTimePeriod(context, System.currentTimeMillis());
             // With MAX_INSTALL_PAGE_SHOW_COUNT at 2, a stored count of 0 or 1 passes. A stored
             // count of 2 gives 3 > 2 and blocks the page.
             canShow = (showCount + 1) > MAX_INSTALL_PAGE_SHOW_COUNT ? false : canShow;
-            canShow = isAfterVaildPeriod ? false : canShow;
+            canShow = isAfterValidPeriod ? false : canShow;
         }
         return canShow;
     }

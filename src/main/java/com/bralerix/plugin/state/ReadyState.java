@@ -10,12 +10,12 @@ import com.nordara.theme.StateHolder;
  */
 public abstract class ReadyState implements State {
     protected final StateHolder mImeState;
-    protected final ActiveAdState mActiveAdSate;
+    protected final ActiveAdState mActiveAdState;
     protected final SimpleAdListener mAdListener;
 
     public ReadyState(StateHolder stateHolder, ActiveAdState activeAdState, SimpleAdListener adListener) {
         mImeState = stateHolder;
-        mActiveAdSate = activeAdState;
+        mActiveAdState = activeAdState;
         mAdListener = adListener;
     }
 }

@@ -23,7 +23,7 @@ public class ThemeReadyKeyboardInactiveState extends ReadyState implements OnAdS
         // showAd is called only if the condition holds. With an ad shown, 144 is returned and the
         // action waits for onAdShown, once the ad is closed; otherwise it runs now and 145 is
         // returned.
-        if (mActiveAdSate.checkShowAdCondition() && mActiveAdSate.showAd(new SimpleAdListener() {
+        if (mActiveAdState.checkShowAdCondition() && mActiveAdState.showAd(new SimpleAdListener() {
             @Override
             public void onAdOpened() {
                 mAdListener.onAdOpened();

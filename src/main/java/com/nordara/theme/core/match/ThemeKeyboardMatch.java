@@ -40,7 +40,7 @@ public class ThemeKeyboardMatch extends KeyboardMatch {
         if (TextUtils.isEmpty(detectingPackageName))
             result = false;
         else {
-            PackageInfo info = getSingnaturePackageInfo(detectingPackageName);
+            PackageInfo info = getSignaturePackageInfo(detectingPackageName);
             // Order matters here. An uninstalled package fails on the null info before any
             // meta-data lookup, and the signature digest is computed last.
             result = info != null && isTheme(detectingPackageName) && isThemeKeyboard(getApplicationMetaData(detectingPackageName)) && checkSignature(info);
@@ -128,7 +128,7 @@ public class ThemeKeyboardMatch extends KeyboardMatch {
     private PackageInfo selfPackageInfo(){
         // The package info is cached once found. A null result is retried on the next call.
         if (mSelfPackageInfo == null && applicationContext != null)
-            mSelfPackageInfo = getSingnaturePackageInfo(applicationContext.getPackageName());
+            mSelfPackageInfo = getSignaturePackageInfo(applicationContext.getPackageName());
         return mSelfPackageInfo;
     }
 
@@ -140,7 +140,7 @@ public class ThemeKeyboardMatch extends KeyboardMatch {
         return mSelfSignature;
     }
 
-    private PackageInfo getSingnaturePackageInfo(String packageName) {
+    private PackageInfo getSignaturePackageInfo(String packageName) {
         PackageInfo info = null;
         if (applicationContext == null)
             return info;
