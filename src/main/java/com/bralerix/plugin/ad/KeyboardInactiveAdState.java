@@ -26,13 +26,13 @@ public class KeyboardInactiveAdState extends ActiveAdState {
     @Override
     public boolean checkShowAdCondition() {
         boolean result;
-        boolean hasShowInterval = hasConfigToShowAd();
+        boolean hasConfigToShowAd = hasConfigToShowAd();
         if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD) {
-            // Both branches also require the configured show interval. Native_Apply is tried
+            // Both branches also require the config to show ads. Native_Apply is tried
             // first, with Native_Apply_Default as the fallback.
-            result = hasShowInterval && (hasAd(AdConstants.AdUnit.Native_Apply.ordinal()) || hasAd(AdConstants.AdUnit.Native_Apply_Default.ordinal()));
+            result = hasConfigToShowAd && (hasAd(AdConstants.AdUnit.Native_Apply.ordinal()) || hasAd(AdConstants.AdUnit.Native_Apply_Default.ordinal()));
         } else {
-            result = hasShowInterval && hasAd(AdConstants.AdUnit.Ins_active.ordinal());
+            result = hasConfigToShowAd && hasAd(AdConstants.AdUnit.Ins_active.ordinal());
         }
         return result;
     }

@@ -248,9 +248,9 @@ public class GuideInstallKikaKeyboardManager
     /**
      * The second part is stored as given. Callers pass the first-show time.
      */
-    private String constructShowTimeCountData(int showCount, @NonNull String lastShowTime)
+    private String constructShowTimeCountData(int showCount, @NonNull String firstShowTime)
     {
-        return Integer.toString(showCount) + VALUE_INSTALL_PAGE_SHOW_HISTORY_DELIM + lastShowTime;
+        return Integer.toString(showCount) + VALUE_INSTALL_PAGE_SHOW_HISTORY_DELIM + firstShowTime;
     }
 
     /**
