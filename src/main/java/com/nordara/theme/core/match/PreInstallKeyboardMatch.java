@@ -67,11 +67,11 @@ public class PreInstallKeyboardMatch extends KeyboardMatch {
     /**
      * Accepts the three fixed names or either pattern rule. Null or empty names are rejected.
      */
-    public boolean isPreloadPkg(String mCurrentKeyboardPackageName) {
-        return !TextUtils.isEmpty(mCurrentKeyboardPackageName)
-                &&(PRELOAD_PKG_NAME1.equals(mCurrentKeyboardPackageName) || PRELOAD_PKG_NAME2
-                .equals(mCurrentKeyboardPackageName) || PRELOAD_PKG_NAME3.equals(mCurrentKeyboardPackageName)
-        || isGeneralPreloadPkg(mCurrentKeyboardPackageName) || isRuleOne(mCurrentKeyboardPackageName));
+    public boolean isPreloadPkg(String packageName) {
+        return !TextUtils.isEmpty(packageName)
+                &&(PRELOAD_PKG_NAME1.equals(packageName) || PRELOAD_PKG_NAME2
+                .equals(packageName) || PRELOAD_PKG_NAME3.equals(packageName)
+        || isGeneralPreloadPkg(packageName) || isRuleOne(packageName));
     }
 
     /**
