@@ -22,14 +22,14 @@ public class LockManager {
         // Required when the given context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (urls == null) {
-            intent.putStringArrayListExtra("LOCKER_APP_URLS", new ArrayList<String>());
+            intent.putStringArrayListExtra(LockerPromotionActivity.LOCKER_APP_URLS, new ArrayList<String>());
         } else {
-            intent.putStringArrayListExtra("LOCKER_APP_URLS", urls);
+            intent.putStringArrayListExtra(LockerPromotionActivity.LOCKER_APP_URLS, urls);
         }
         if (packageNames == null) {
-            intent.putStringArrayListExtra("LOCKER_APP_PKG_NAMES", new ArrayList<String>());
+            intent.putStringArrayListExtra(LockerPromotionActivity.LOCKER_APP_PKG_NAMES, new ArrayList<String>());
         } else {
-            intent.putStringArrayListExtra("LOCKER_APP_PKG_NAMES", packageNames);
+            intent.putStringArrayListExtra(LockerPromotionActivity.LOCKER_APP_PKG_NAMES, packageNames);
         }
         context.startActivity(intent);
     }
