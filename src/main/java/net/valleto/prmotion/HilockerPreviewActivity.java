@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.common.track.Tracker;
 import com.common.util.PackageUtils;
 
+import net.valleto.event.PromotionEvent;
 import net.valleto.item.ViewInfo;
 import net.valleto.lockerbase.R;
 import net.valleto.lockerbase.utils.DeviceUtil;
@@ -202,7 +203,7 @@ public class HilockerPreviewActivity extends BaseActivity implements ViewTreeObs
                         GooglePlay.startGooglePlayOrByBrowser(getApplicationContext(), GooglePlay.getPromotionUrl(pkgName, "locker theme"));
                         // Only the store path is tracked here. Opening an installed app sends no
                         // event.
-                        Tracker.onEvent(getApplicationContext(), "promotion_hilocker_detail_click");
+                        Tracker.onEvent(getApplicationContext(), PromotionEvent.PROMOTION_HILOCKER_DETAIL_CLICK);
                     }
                 }
             });

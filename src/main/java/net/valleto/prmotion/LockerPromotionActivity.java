@@ -29,6 +29,7 @@ import com.common.widgets.target.BitmapViewTarget;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.valleto.event.PromotionEvent;
 import net.valleto.factory.PromotionFactory;
 import net.valleto.item.ViewInfo;
 import net.valleto.lockerbase.R;
@@ -162,7 +163,7 @@ public class LockerPromotionActivity extends BaseActivity implements SwipeRefres
         // HilockerPreviewActivity finishes immediately if this extra is missing.
         intent.putExtra(HilockerPreviewActivity.EXTRA_INFO, item);
         startActivity(intent);
-        Tracker.onEvent(getApplicationContext(), "promotion_hilocker_item_click");
+        Tracker.onEvent(getApplicationContext(), PromotionEvent.PROMOTION_HILOCKER_ITEM_CLICK);
     }
 
     /**
@@ -237,10 +238,10 @@ public class LockerPromotionActivity extends BaseActivity implements SwipeRefres
                     // separate events.
                     if (PackageUtils.isPackageInstalled(getApplicationContext(), "com.hilocker")) {
                         GooglePlay.startApp(getApplicationContext(), "com.hilocker");
-                        Tracker.onEvent(getApplicationContext(), "promotion_hilocker_open");
+                        Tracker.onEvent(getApplicationContext(), PromotionEvent.PROMOTION_HILOCKER_OPEN);
                     } else {
                         GooglePlay.startGooglePlayOrByBrowser(getApplicationContext(), GooglePlay.getPromotionUrl("com.hilocker", "theme"));
-                        Tracker.onEvent(getApplicationContext(), "promotion_hilocker_download");
+                        Tracker.onEvent(getApplicationContext(), PromotionEvent.PROMOTION_HILOCKER_DOWNLOAD);
                     }
                 }
             });
