@@ -70,23 +70,23 @@ public class LockerPromotionActivity extends BaseActivity implements SwipeRefres
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         ArrayList<String> urls = getIntent().getStringArrayListExtra(LOCKER_APP_URLS);
-        ArrayList<String> pakcageNames = getIntent().getStringArrayListExtra(LOCKER_APP_PKG_NAMES);
+        ArrayList<String> packageNames = getIntent().getStringArrayListExtra(LOCKER_APP_PKG_NAMES);
         int urlSize = 0;
         if (urls != null) {
             urlSize = urls.size();
         }
 
-        int pakcageNamesSize = 0;
-        if (pakcageNames != null) {
-            pakcageNamesSize = pakcageNames.size();
+        int packageNamesSize = 0;
+        if (packageNames != null) {
+            packageNamesSize = packageNames.size();
         }
 
         // Both lists are filled only when both extras are present, non-empty and the same size, so
         // each preview URL stays paired with the package at the same index. Otherwise both lists
         // stay empty.
-        if (urlSize > 0 && urlSize == pakcageNamesSize) {
+        if (urlSize > 0 && urlSize == packageNamesSize) {
             mLockerPreviewImgUrls.addAll(urls);
-            mLockerPkgNames.addAll(pakcageNames);
+            mLockerPkgNames.addAll(packageNames);
         }
         mRootView = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.activity_promotion_lock, null);
         setContentView(mRootView);
