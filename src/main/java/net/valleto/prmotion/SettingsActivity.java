@@ -25,17 +25,17 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      * package changed state.
      */
     public static void sendThemePackageActivateBroadcast(Context context) {
-        Intent tintent = new Intent();
-        tintent.setAction(ACTION_THEME_ACTIVATE);
-        tintent.putExtra(EXTRA_NAME, context.getPackageName());
-        context.sendBroadcast(tintent);
+        Intent intent = new Intent();
+        intent.setAction(ACTION_THEME_ACTIVATE);
+        intent.putExtra(EXTRA_NAME, context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
-    public static void sendThemePackageDeActivateBroadcase(Context context) {
-        Intent tintent = new Intent();
-        tintent.setAction(ACTION_THEME_DEACTIVATE);
-        tintent.putExtra(EXTRA_NAME, context.getPackageName());
-        context.sendBroadcast(tintent);
+    public static void sendThemePackageDeactivateBroadcast(Context context) {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_THEME_DEACTIVATE);
+        intent.putExtra(EXTRA_NAME, context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @Override
@@ -49,14 +49,14 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             }
         });
 
-        SwitchCompat battry = (SwitchCompat) findViewById(R.id.btn_battry);
+        SwitchCompat batterySwitch = (SwitchCompat) findViewById(R.id.btn_battry);
         // The listener is attached before the saved state is restored. If the stored value differs
         // from the switch's initial state, onCheckedChanged runs, rewrites both prefs and sends a
         // broadcast.
-        battry.setOnCheckedChangeListener(this);
+        batterySwitch.setOnCheckedChangeListener(this);
         // Defaults to on when nothing has been stored.
-        boolean isBattry = SharedPreferencesUtils.getBoolean(this, "pref_key_battry", true);
-        battry.setChecked(isBattry);
+        boolean isBatteryOn = SharedPreferencesUtils.getBoolean(this, "pref_key_battry", true);
+        batterySwitch.setChecked(isBatteryOn);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         if (isChecked) {
             sendThemePackageActivateBroadcast(getApplicationContext());
         } else {
-            sendThemePackageDeActivateBroadcase(getApplicationContext());
+            sendThemePackageDeactivateBroadcast(getApplicationContext());
         }
         Tracker.onEvent(this, "battery_window", "battery_switch-"+isChecked);
     }
