@@ -82,8 +82,8 @@ public class LockerAppListManager {
      */
     public void fetchLockerInfo(@NonNull Context context, @Nullable final WeakReference<onLockerInfoFetchListener> listener) {
         String pkgName = context.getPackageName();
-        Call<ResultData<Locker>> recommendAppListRequest = RequestManager.getInstance().kikaApi().fetchLockerPkgName(pkgName);
-        recommendAppListRequest.enqueue(new RequestManager.Callback<ResultData<Locker>>() {
+        Call<ResultData<Locker>> lockerInfoRequest = RequestManager.getInstance().kikaApi().fetchLockerPkgName(pkgName);
+        lockerInfoRequest.enqueue(new RequestManager.Callback<ResultData<Locker>>() {
 
             @Override
             public void success(Response<ResultData<Locker>> response, ResultData<Locker> resultData) {
@@ -100,7 +100,7 @@ public class LockerAppListManager {
                 }
             }
         });
-        addRequest(recommendAppListRequest);
+        addRequest(lockerInfoRequest);
     }
 
     /**
