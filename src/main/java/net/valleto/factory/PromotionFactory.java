@@ -143,13 +143,10 @@ public class PromotionFactory {
 
         int wallpaperId = PROMOTION_LAYOUT_RES[requestPosition];
 
-        ViewInfo wallpaperItem = new
-                ViewInfo(wallpaperId, wallpaperId, Promotion.PROMOTION_WALLPAPER,
+        return new ViewInfo(wallpaperId, wallpaperId, Promotion.PROMOTION_WALLPAPER,
                 R.drawable.locker,
                 imageUrl(BG_URLS[urlPositions.valueAt(requestPosition)]),
                 FONTS_WEEK[0], FONTS_DATE[0], FONTS_TIME[0]);
-
-        return wallpaperItem;
     }
 
     /**
@@ -171,12 +168,9 @@ public class PromotionFactory {
 
         int positionInit = urlPositions.valueAt(requestPosition);
 
-        ViewInfo wallpaperItem = new
-                ViewInfo(wallpaperId, wallpaperId, Promotion.PROMOTION_WALLPAPER,
+        return new ViewInfo(wallpaperId, wallpaperId, Promotion.PROMOTION_WALLPAPER,
                 R.drawable.locker, titles.get(positionInit), subtitles.get(positionInit),
                 FONTS_WEEK[0], FONTS_DATE[0], FONTS_TIME[0]);
-
-        return wallpaperItem;
     }
 
     /**
