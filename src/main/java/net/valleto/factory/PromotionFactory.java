@@ -24,7 +24,7 @@ public class PromotionFactory {
         PROMOTION_HILOCKER;
     }
 
-    private static final int COUNT_lOCKER = 1;
+    private static final int COUNT_LOCKER = 1;
     /**
      * Equals PROMOTION_LAYOUT_RES.length (5), which each item indexes. It must also stay below
      * BG_URLS.length, or the distinct-index loop in getWallpapers() never ends.
