@@ -363,10 +363,8 @@ public class DataUtils {
             return false;
         }
 
-        boolean hasDownloaded = PackageUtils.isPackageInstalled(App.getContext(), item.pkgName)
+        return PackageUtils.isPackageInstalled(App.getContext(), item.pkgName)
                 || PackageUtils.isPackageInstalled(App.getContext(), parsePackageNameFromKochava(item));
-
-        return hasDownloaded;
     }
 
     private static String parsePackageNameFromKochava(Item item) {
