@@ -34,32 +34,32 @@ public class DataUtils {
                 switch (type) {
                     case 1: {
 
-                        List<Item> items1 = new ArrayList<>();
+                        List<Item> availableItems = new ArrayList<>();
                         if (item.items == null || item.items.isEmpty()) {
                             trackException(item);
                             continue;
                         }
 
-                        for (Item item1 : item.items) {
-                            if (!hasDownloaded(item1)) {
-                                items1.add(item1);
+                        for (Item candidate : item.items) {
+                            if (!hasDownloaded(candidate)) {
+                                availableItems.add(candidate);
                             }
                         }
 
-                        int size = items1.size();
+                        int size = availableItems.size();
 
                         if (size > 0) {
                             int prefer = item.prefer == 0 ? size : item.prefer;
                             prefer = prefer > size ? size : prefer;
 
                             if (prefer > 0) {
-                                List<Item> finalItems1 = new ArrayList<>();
+                                List<Item> preferredItems = new ArrayList<>();
                                 for (int i = 0; i < prefer; i++) {
-                                    finalItems1.add(items1.get(i));
+                                    preferredItems.add(availableItems.get(i));
                                 }
 
-                                if (finalItems1.size() > 0) {
-                                    item.items = finalItems1;
+                                if (preferredItems.size() > 0) {
+                                    item.items = preferredItems;
                                     blocks.add(LayoutItemEntry.createItem(1, item));
                                 }
                             }
@@ -79,14 +79,14 @@ public class DataUtils {
                             trackException(item);
                             continue;
                         }
-                        List<Item> items1 = new ArrayList<>();
-                        for (Item item1 : item.items) {
-                            if (!hasDownloaded(item1)) {
-                                items1.add(item1);
+                        List<Item> availableItems = new ArrayList<>();
+                        for (Item candidate : item.items) {
+                            if (!hasDownloaded(candidate)) {
+                                availableItems.add(candidate);
                             }
                         }
 
-                        int size = items1.size();
+                        int size = availableItems.size();
                         if (size <= 0) {
                             break;
                         }
@@ -96,12 +96,12 @@ public class DataUtils {
                             if (!TextUtils.isEmpty(item.title)) {
                                 blocks.add(LayoutItemEntry.createTitle(item));
                             }
-                            List<Item> items2 = null;
+                            List<Item> rowItems = null;
                             for (int i = 0; i < prefer; i++) {
-                                items2 = new ArrayList<>();
-                                Item addItem = items1.get(i);
-                                items2.add(addItem);
-                                blocks.add(LayoutItemEntry.createItem(5, items2, item.title));
+                                rowItems = new ArrayList<>();
+                                Item addItem = availableItems.get(i);
+                                rowItems.add(addItem);
+                                blocks.add(LayoutItemEntry.createItem(5, rowItems, item.title));
                             }
                         }
                         break;
@@ -112,14 +112,14 @@ public class DataUtils {
                             continue;
                         }
 
-                        List<Item> items1 = new ArrayList<>();
-                        for (Item item1 : item.items) {
-                            if (!hasDownloaded(item1)) {
-                                items1.add(item1);
+                        List<Item> availableItems = new ArrayList<>();
+                        for (Item candidate : item.items) {
+                            if (!hasDownloaded(candidate)) {
+                                availableItems.add(candidate);
                             }
                         }
 
-                        int size = items1.size();
+                        int size = availableItems.size();
                         if (size <= 0) {
                             break;
                         }
@@ -144,21 +144,21 @@ public class DataUtils {
                             if (!TextUtils.isEmpty(item.title)) {
                                 blocks.add(LayoutItemEntry.createTitle(item));
                             }
-                            List<Item> items2 = null;
+                            List<Item> rowItems = null;
                             for (int i = 0; i < prefer; i++) {
-                                items2 = new ArrayList<>();
-                                Item addItem = items1.get(i);
-                                items2.add(addItem);
+                                rowItems = new ArrayList<>();
+                                Item addItem = availableItems.get(i);
+                                rowItems.add(addItem);
                                 if (i == 2 && !bigAdAdded) {
                                     blocks.add(LayoutItemEntry.createItem(9, new LayoutItem()));
                                     bigAdAdded = true;
                                 }
                                 if ("AD".equals(addItem.key)) {
                                     if (!AdsManager.getInstance(App.getContext()).shouldBlockAds()) {
-                                        blocks.add(LayoutItemEntry.createItem(11, items2, item.title));
+                                        blocks.add(LayoutItemEntry.createItem(11, rowItems, item.title));
                                     }
                                 } else {
-                                    blocks.add(LayoutItemEntry.createItem(3, items2, item.title));
+                                    blocks.add(LayoutItemEntry.createItem(3, rowItems, item.title));
                                 }
                             }
                         }
@@ -169,14 +169,14 @@ public class DataUtils {
                             trackException(item);
                             continue;
                         }
-                        List<Item> items1 = new ArrayList<>();
-                        for (Item item1 : item.items) {
-                            if (!hasDownloaded(item1)) {
-                                items1.add(item1);
+                        List<Item> availableItems = new ArrayList<>();
+                        for (Item candidate : item.items) {
+                            if (!hasDownloaded(candidate)) {
+                                availableItems.add(candidate);
                             }
                         }
 
-                        int size = items1.size();
+                        int size = availableItems.size();
                         if (size <= 0) {
                             break;
                         }
@@ -186,12 +186,12 @@ public class DataUtils {
                             if (!TextUtils.isEmpty(item.title)) {
                                 blocks.add(LayoutItemEntry.createTitle(item));
                             }
-                            List<Item> items2 = null;
+                            List<Item> rowItems = null;
                             for (int i = 0; i < prefer; i++) {
-                                items2 = new ArrayList<>();
-                                Item addItem = items1.get(i);
-                                items2.add(addItem);
-                                blocks.add(LayoutItemEntry.createItem(4, items2, item.title));
+                                rowItems = new ArrayList<>();
+                                Item addItem = availableItems.get(i);
+                                rowItems.add(addItem);
+                                blocks.add(LayoutItemEntry.createItem(4, rowItems, item.title));
                             }
                         }
                         break;
@@ -210,26 +210,26 @@ public class DataUtils {
                             trackException(item);
                             continue;
                         }
-                        List<Item> items1 = new ArrayList<>();
-                        for (Item item1 : item.items) {
-                            if (!hasDownloaded(item1)) {
-                                items1.add(item1);
+                        List<Item> availableItems = new ArrayList<>();
+                        for (Item candidate : item.items) {
+                            if (!hasDownloaded(candidate)) {
+                                availableItems.add(candidate);
                             }
                         }
 
-                        int size = items1.size();
+                        int size = availableItems.size();
                         if (size <= 0) {
                             break;
                         }
                         int prefer = item.prefer == 0 ? size : item.prefer;
                         prefer = prefer > size ? size : prefer;
                         if (prefer > 0) {
-                            List<Item> items2 = null;
+                            List<Item> rowItems = null;
                             for (int i = 0; i < prefer; i++) {
-                                items2 = new ArrayList<>();
-                                Item addItem = items1.get(i);
-                                items2.add(addItem);
-                                blocks.add(LayoutItemEntry.createItem(5, items2, item.title));
+                                rowItems = new ArrayList<>();
+                                Item addItem = availableItems.get(i);
+                                rowItems.add(addItem);
+                                blocks.add(LayoutItemEntry.createItem(5, rowItems, item.title));
                             }
                         }
                         break;
@@ -240,14 +240,14 @@ public class DataUtils {
                             continue;
                         }
 
-                        List<Item> items1 = new ArrayList<>();
-                        for (Item item1 : item.items) {
-                            if (!hasDownloaded(item1)) {
-                                items1.add(item1);
+                        List<Item> availableItems = new ArrayList<>();
+                        for (Item candidate : item.items) {
+                            if (!hasDownloaded(candidate)) {
+                                availableItems.add(candidate);
                             }
                         }
 
-                        int size = items1.size();
+                        int size = availableItems.size();
                         if (size <= 0) {
                             break;
                         }
@@ -261,17 +261,17 @@ public class DataUtils {
                         }
 
                         if (prefer > 0) {
-                            List<Item> items2 = null;
+                            List<Item> rowItems = null;
                             for (int i = 0; i < prefer; i++) {
-                                items2 = new ArrayList<>();
-                                Item addItem = items1.get(i);
-                                items2.add(addItem);
+                                rowItems = new ArrayList<>();
+                                Item addItem = availableItems.get(i);
+                                rowItems.add(addItem);
                                 if ("AD".equals(addItem.key)) {
                                     if (!AdsManager.getInstance(App.getContext()).shouldBlockAds()) {
-                                        blocks.add(LayoutItemEntry.createItem(11, items2, item.title));
+                                        blocks.add(LayoutItemEntry.createItem(11, rowItems, item.title));
                                     }
                                 } else {
-                                    blocks.add(LayoutItemEntry.createItem(3, items2, item.title));
+                                    blocks.add(LayoutItemEntry.createItem(3, rowItems, item.title));
                                 }
                             }
                         }
@@ -283,14 +283,14 @@ public class DataUtils {
                             continue;
                         }
 
-                        List<Item> items1 = new ArrayList<>();
-                        for (Item item1 : item.items) {
-                            if (!hasDownloaded(item1)) {
-                                items1.add(item1);
+                        List<Item> availableItems = new ArrayList<>();
+                        for (Item candidate : item.items) {
+                            if (!hasDownloaded(candidate)) {
+                                availableItems.add(candidate);
                             }
                         }
 
-                        int size = items1.size();
+                        int size = availableItems.size();
                         if (size <= 0) {
                             break;
                         }
@@ -298,12 +298,12 @@ public class DataUtils {
                         prefer = prefer > size ? size : prefer;
 
                         if (prefer > 0) {
-                            List<Item> items2 = null;
+                            List<Item> rowItems = null;
                             for (int i = 0; i < prefer; i++) {
-                                items2 = new ArrayList<>();
-                                Item addItem = items1.get(i);
-                                items2.add(addItem);
-                                blocks.add(LayoutItemEntry.createItem(4, items2, item.title));
+                                rowItems = new ArrayList<>();
+                                Item addItem = availableItems.get(i);
+                                rowItems.add(addItem);
+                                blocks.add(LayoutItemEntry.createItem(4, rowItems, item.title));
                             }
                         }
                         break;
@@ -322,14 +322,14 @@ public class DataUtils {
                             continue;
                         }
 
-                        List<Item> items1 = new ArrayList<>();
-                        for (Item item1 : item.items) {
-                            if (!hasDownloaded(item1)) {
-                                items1.add(item1);
+                        List<Item> availableItems = new ArrayList<>();
+                        for (Item candidate : item.items) {
+                            if (!hasDownloaded(candidate)) {
+                                availableItems.add(candidate);
                             }
                         }
 
-                        int size = items1.size();
+                        int size = availableItems.size();
                         if (size <= 0) {
                             break;
                         }
@@ -337,12 +337,12 @@ public class DataUtils {
                         prefer = prefer > size ? size : prefer;
 
                         if (prefer > 0) {
-                            List<Item> items2 = null;
+                            List<Item> rowItems = null;
                             for (int i = 0; i < prefer; i++) {
-                                items2 = new ArrayList<>();
-                                Item addItem = items1.get(i);
-                                items2.add(addItem);
-                                blocks.add(LayoutItemEntry.createItem(12, items2, item.title));
+                                rowItems = new ArrayList<>();
+                                Item addItem = availableItems.get(i);
+                                rowItems.add(addItem);
+                                blocks.add(LayoutItemEntry.createItem(12, rowItems, item.title));
                             }
                         }
                         break;
