@@ -54,21 +54,21 @@ public class SingleThemeView extends CardView {
     }
 
     private void init(Context context) {
-        LayoutInflater from = LayoutInflater.from(context);
-        View inflate = from.inflate(R.layout.view_theme_single, this, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View content = inflater.inflate(R.layout.view_theme_single, this, false);
 
-        mImageView = (RatioImageView) inflate.findViewById(R.id.image_view);
+        mImageView = (RatioImageView) content.findViewById(R.id.image_view);
 
-        mNameBg = (AppCompatImageView) inflate.findViewById(R.id.name_bg);
-        mSelected = inflate.findViewById(R.id.selected);
-        iconSelected = (AppCompatImageView) inflate.findViewById(R.id.icon_selected);
-        iconSelectedBg = (AppCompatImageView) inflate.findViewById(R.id.icon_selected_bg);
+        mNameBg = (AppCompatImageView) content.findViewById(R.id.name_bg);
+        mSelected = content.findViewById(R.id.selected);
+        iconSelected = (AppCompatImageView) content.findViewById(R.id.icon_selected);
+        iconSelectedBg = (AppCompatImageView) content.findViewById(R.id.icon_selected_bg);
 
-        mTextTitle = (AppCompatTextView) inflate.findViewById(R.id.text_title);
+        mTextTitle = (AppCompatTextView) content.findViewById(R.id.text_title);
 
-        mButtonAction = (AppCompatImageButton) inflate.findViewById(R.id.button_action);
-        mEditButtonAction = (AppCompatImageButton) inflate.findViewById(R.id.edit_button_action);
-        mDeleteButtonAction = (AppCompatImageButton) inflate.findViewById(R.id.delete_button_action);
+        mButtonAction = (AppCompatImageButton) content.findViewById(R.id.button_action);
+        mEditButtonAction = (AppCompatImageButton) content.findViewById(R.id.edit_button_action);
+        mDeleteButtonAction = (AppCompatImageButton) content.findViewById(R.id.delete_button_action);
 
         mButtonAction.setOnClickListener(new OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class SingleThemeView extends CardView {
             }
         });
 
-        addView(inflate);
+        addView(content);
 
         setCardElevation(context.getResources().getDimensionPixelSize(R.dimen.card_view_elevation));
         setRadius(context.getResources().getDimensionPixelSize(R.dimen.card_view_corner_radius));
@@ -158,9 +158,9 @@ public class SingleThemeView extends CardView {
         mOnActionClickListener = listener;
     }
 
-    public void setRatio(float mRatio) {
+    public void setRatio(float ratio) {
         if (mImageView != null) {
-            mImageView.setRatio(mRatio);
+            mImageView.setRatio(ratio);
         }
     }
 }
