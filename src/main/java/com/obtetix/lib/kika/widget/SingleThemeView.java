@@ -109,7 +109,7 @@ public class SingleThemeView extends CardView {
         mTextTitle.setText(title);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void setTitleAppearance(@StyleRes int resId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTextTitle.setTextAppearance(resId);
