@@ -190,7 +190,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
     SwipeBackLayout layoutMain = (SwipeBackLayout) findViewById(R.id.layout_main);
     mLayoutContainer = findViewById(R.id.container);
     mLayoutInfo = findViewById(R.id.layout_info);
-    View layoutback = findViewById(R.id.btn_back);
+    View layoutBack = findViewById(R.id.btn_back);
 
     mImagePreview = (RatioImageView) findViewById(R.id.image_preview);
     if (mImagePreview != null) {
@@ -235,7 +235,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
       }
     }
 
-    layoutback.setOnClickListener(new View.OnClickListener() {
+    layoutBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         exitAnimation();
@@ -302,21 +302,21 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
     mLoadingView.setVisibility(View.VISIBLE);
 
     if (mUseAdmobAd) {
-      NativeAd _admobAd =
+      NativeAd savedAd =
           AdsManager.getInstance(getApplicationContext()).getSaveDetailAd();
 
-      if (_admobAd != null) {
+      if (savedAd != null) {
         // Kept in mAd even when it is not shown, so onDestroy still destroys it.
-        mAd = _admobAd;
+        mAd = savedAd;
 
-        if (_admobAd instanceof NativeAppInstallAd) {
-          NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) _admobAd;
+        if (savedAd instanceof NativeAppInstallAd) {
+          NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) savedAd;
           showAd = !TextUtils.isEmpty(nativeAppInstallAd.getHeadline());
           if (showAd) {
             mNativeAdView = loadNativeAppInstallAd(nativeAppInstallAd);
           }
-        } else if (_admobAd instanceof NativeContentAd) {
-          NativeContentAd nativeContentAd = (NativeContentAd) _admobAd;
+        } else if (savedAd instanceof NativeContentAd) {
+          NativeContentAd nativeContentAd = (NativeContentAd) savedAd;
           showAd = !TextUtils.isEmpty(nativeContentAd.getHeadline());
           if (showAd) {
             mNativeAdView = loadNativeContentAd(nativeContentAd);
