@@ -82,12 +82,12 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
         // once.
         mLauncher = getIntent().getParcelableExtra("key_theme");
         if (mLauncher == null) {
-            Item from = getIntent().getParcelableExtra("key_item");
-            if (from != null) {
+            Item item = getIntent().getParcelableExtra("key_item");
+            if (item != null) {
                 // On the Item path mLauncher stays null until the fetch succeeds, so download
                 // clicks do nothing and no package name is reported until then.
-                buildUi(getApplicationContext(), from);
-                mKey = from.key;
+                buildUi(getApplicationContext(), item);
+                mKey = item.key;
             } else {
                 finish();
             }
@@ -111,10 +111,10 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
         Call<ResultData<Launcher>> call = LauncherThemeRequestHelper.getFetchLauncherItemCall(key);
         call.enqueue(new RequestManager.Callback<ResultData<Launcher>>() {
             @Override
-            public void success(Response<ResultData<Launcher>> response, ResultData<Launcher> launcher) {
+            public void success(Response<ResultData<Launcher>> response, ResultData<Launcher> resultData) {
                 // A response with null data sets mLauncher to null while the UI built earlier
                 // stays shown.
-                mLauncher = launcher.data;
+                mLauncher = resultData.data;
                 if (mLauncher != null) {
                     buildUi(mLauncher);
                 }
