@@ -94,9 +94,9 @@ public class LauncherListFragment extends BaseOnlineFragment
      */
     private void notifyItemClickListener(View v, RecommendData recommend, int position) {
         synchronized (mItemClickListener) {
-            for (LauncherListAdapter.OnItemClickListener item : mItemClickListener) {
-                if (item != null) {
-                    item.onClick(v, recommend, position);
+            for (LauncherListAdapter.OnItemClickListener listener : mItemClickListener) {
+                if (listener != null) {
+                    listener.onClick(v, recommend, position);
                 }
             }
         }
