@@ -69,8 +69,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public boolean openPlayStore(String pakName) {
-        return GooglePlay.startGooglePlayOrByBrowserWithRef(this, pakName, "DetailDownload");
+    public boolean openPlayStore(String pkgName) {
+        return GooglePlay.startGooglePlayOrByBrowserWithRef(this, pkgName, "DetailDownload");
     }
 
 
