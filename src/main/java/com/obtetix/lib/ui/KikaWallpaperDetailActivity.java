@@ -32,7 +32,6 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
     private List<KikaWallpaperInfo> mKikaWallpaperList;
 
     private ViewPager mViewPager;
-    @NonNull
     private int mSelectedIdx;
     /**
      * Set in onCreate and on every page change. It is held weakly, so get() can return null even
@@ -192,11 +191,11 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
     @Nullable
     @Override
     protected String getDetailPackageName() {
-        KikaWallpaperInfo weakWallpaperInfo = mCurSelectedWallpaperInfo.get();
-        if (weakWallpaperInfo == null) {
+        KikaWallpaperInfo selectedWallpaper = mCurSelectedWallpaperInfo.get();
+        if (selectedWallpaper == null) {
             return null;
         }
-        return weakWallpaperInfo.pkgName;
+        return selectedWallpaper.pkgName;
     }
 
     @Override
