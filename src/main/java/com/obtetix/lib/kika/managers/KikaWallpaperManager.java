@@ -157,9 +157,7 @@ public class KikaWallpaperManager {
         if(TextUtils.isEmpty(imgPath)) return null;
 
         synchronized (mCachedThumbnails) {
-            WeakReference<Drawable> drawableRef;
-
-            drawableRef = mCachedThumbnails.get(imgPath);
+            WeakReference<Drawable> drawableRef = mCachedThumbnails.get(imgPath);
 
             return drawableRef == null ? null : drawableRef.get();
         }
